@@ -79,6 +79,7 @@ public class App extends _App implements Thread.UncaughtExceptionHandler {
         super.onCreate();
         long startTime = System.currentTimeMillis();
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(this);
         mListActivity = new ArrayList<>();
         RegisterActivityLifecycleCallbacks();
         // Image loader setup is posted to this thread's looper 10 ms later instead of running
