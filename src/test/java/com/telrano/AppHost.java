@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -49,6 +50,9 @@ public class AppHost {
     /** Static state of the app that outlives one run under the same class loader. */
     private static final String[] STATICS = {
             "com.telrano.utils.SharedPreferencesHelper#sharedPreferencesHelper",
+            "com.telrano.utils.comm.ListenerManager#listenerManager",
+            "com.telrano.db.dao.DataCacheDao#dataCacheDao",
+            "com.j256.ormlite.android.apptools.OpenHelperManager#helper",
     };
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -205,33 +209,36 @@ public class AppHost {
         return list;
     }
 
-    /** The shown view with this id name, searched from the top-most window down. */
-    public <V extends View> V view(String idName) {
-        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+    /** The top-most shown view that matches, searched from the top-most window down. */
+    private View find(java.util.function.Predicate<View> match) {
         List<View> roots = topRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                @SuppressWarnings("unchecked") V found = (V) view;
-                return found;
+            List<View> found = new ArrayList<>();
+            collect(roots.get(i), found, match);
+            if (!found.isEmpty()) {
+                return found.get(found.size() - 1);
             }
         }
-        throw new AssertionError("no shown view " + idName + " on " + top());
+        return null;
     }
 
-    /** The shown text view whose text is exactly this, top-most window first. */
-    public TextView text(String text) {
-        List<View> roots = topRoots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            List<TextView> found = new ArrayList<>();
-            collect(roots.get(i), found);
-            for (TextView view : found) {
-                if (text.equals(view.getText().toString())) {
-                    return view;
-                }
-            }
+    /** The shown view with this id name. */
+    public <V extends View> V view(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        @SuppressWarnings("unchecked") V view = (V) find(v -> v.getId() == id);
+        if (view == null) {
+            throw new AssertionError("no shown view " + idName + " on " + top());
         }
-        throw new AssertionError("no shown text " + text + " on " + top());
+        return view;
+    }
+
+    /** The shown text view whose text is exactly this. */
+    public TextView text(String text) {
+        TextView view = (TextView) find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        if (view == null) {
+            throw new AssertionError("no shown text " + text + " on " + top());
+        }
+        return view;
     }
 
     public AppHost click(String idName) {
@@ -277,12 +284,29 @@ public class AppHost {
         return settle();
     }
 
+    /** Turns a wheel to the item it shows as this label. */
+    public AppHost pick(String idName, String label) {
+        NumberPicker wheel = view(idName);
+        int index = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(label);
+        if (index < 0) {
+            throw new AssertionError("no " + label + " on wheel " + idName);
+        }
+        try {
+            java.lang.reflect.Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(wheel, index, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
     public AppHost back() {
         top().onBackPressed();
         return settle();
     }
 
-    /** Runs one step of a start script: click:id, tap:text, type:id=text, swipe:id, back, wait. */
+    /** Runs one step of a start script: click:id, tap:text, type:id=text, pick:id=label, swipe:id, back, wait. */
     public AppHost step(String step) {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
@@ -295,6 +319,9 @@ public class AppHost {
                 return type(pair[0], pair[1]);
             case "swipe":
                 return swipe(parts[1]);
+            case "pick":
+                String[] choice = parts[1].split("=", 2);
+                return pick(choice[0], choice[1]);
             case "back":
                 return back();
             case "wait":
@@ -304,17 +331,18 @@ public class AppHost {
         }
     }
 
-    private static void collect(View view, List<TextView> out) {
+    /** The shown views in the tree that match, in drawing order. */
+    private static void collect(View view, List<View> out, java.util.function.Predicate<View> match) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
-            out.add((TextView) view);
+        if (match.test(view) && view.getGlobalVisibleRect(new Rect())) {
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, match);
             }
         }
     }
@@ -323,9 +351,10 @@ public class AppHost {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View root : topRoots()) {
-            List<TextView> views = new ArrayList<>();
-            collect(root, views);
-            for (TextView view : views) {
+            List<View> views = new ArrayList<>();
+            collect(root, views, v -> v instanceof TextView);
+            for (View shown : views) {
+                TextView view = (TextView) shown;
                 String text = view.getText().toString();
                 if (text.isEmpty() && view instanceof EditText && view.getHint() != null) {
                     text = "[" + view.getHint() + "]";

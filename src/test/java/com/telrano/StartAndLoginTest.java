@@ -6,6 +6,7 @@ import com.telrano.activity.SplashActivity;
 import com.telrano.activity.WelcomeActivity;
 import com.telrano.base.App;
 import com.telrano.base.Constants;
+import com.telrano.entity.IndexBean;
 import com.telrano.retrofit.RetrofitFactory;
 import com.telrano.utils.SharedPreferencesHelper;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,16 +75,22 @@ public class StartAndLoginTest {
 
     @Test
     public void loginStoresTheUserAndOpensMainThenASecondStartGoesStraightThere() {
-        AppHost host = firstRunLogin();
+        AppHost host = new AppHost().start().swipe("viewpager").swipe("viewpager");
+        List<IndexBean> custom = SharedPreferencesHelper.getShareIndex();
+        custom.get(0).isSelected = false;
+        custom.get(3).isSelected = true;
+        SharedPreferencesHelper.setShareIndex(custom);
+        login(host, "manager", "demo", "abd123");
         assertTrue(host.top() instanceof MainActivity);
-        assertEquals("王店长", App.user.getLoginName());
+        assertEquals("manager", App.user.getLoginName());
         assertEquals("demo", SharedPreferencesHelper.getShareUser().getServerCode());
         assertEquals("http://127.0.0.1:18765/abdWebService/", SharedPreferencesHelper.getInstance().getStringValue("base_url"));
-        assertEquals(0, SharedPreferencesHelper.getShareIndex().size());
+        assertTrue(SharedPreferencesHelper.getShareIndex().get(0).isSelected);
+        assertFalse(SharedPreferencesHelper.getShareIndex().get(3).isSelected);
         assertFalse(SharedPreferencesHelper.getInstance().getBooleanValue("isFirstLogin"));
         AppHost again = new AppHost().start();
         assertTrue(again.top() instanceof MainActivity);
-        assertEquals("王店长", App.user.getLoginName());
+        assertEquals("manager", App.user.getLoginName());
     }
 
     @Test

@@ -184,6 +184,12 @@ public abstract class _BaseFragment extends Fragment {
     public void update() {
     }
 
+    /**
+     * 继承重写：回到页面时按需重新加载
+     */
+    public void reloadOnResume() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

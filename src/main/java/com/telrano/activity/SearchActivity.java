@@ -30,6 +30,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Lists shops filtered by name. A tap opens the screen chosen by the "from" extra and passes the
  * received query extras along.
@@ -108,9 +111,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         });
         RxTextView.textChangeEvents(etSearch)
                 .debounce(150, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(textViewTextChangeEvent -> {
                     clickSearch(false);
-                    return null;
+                    return Observable.empty();
                 })
                 .subscribe();
         etSearch.addTextChangedListener(new TextWatcher() {
