@@ -306,6 +306,12 @@ public class AppHost {
         return settle();
     }
 
+    /** The URL the top screen's chart WebView loaded last. */
+    public String lastUrl() {
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) ((ViewGroup) view("mWebViewParent")).getChildAt(0);
+        return shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+    }
+
     /** Runs one step of a start script: click:id, tap:text, type:id=text, pick:id=label, swipe:id, back, wait. */
     public AppHost step(String step) {
         String[] parts = step.split(":", 2);

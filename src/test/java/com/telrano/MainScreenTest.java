@@ -1,7 +1,6 @@
 package com.telrano;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.telrano.base.Constants;
 import com.telrano.entity.IndexBean;
 import com.telrano.entity.ShopDetailBean;
 import com.telrano.utils.SharedPreferencesHelper;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -175,8 +172,7 @@ public class MainScreenTest {
         assertTrue(host.top() instanceof WebViewActivity);
         assertEquals("名词解释", ((TextView) host.view("title")).getText().toString());
         String url = Constants.RequestAction.HTML_APPNOUNS + "saleKPI3";
-        WebView web = (WebView) ((ViewGroup) host.view("mWebViewParent")).getChildAt(0);
-        assertEquals(url, shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
+        assertEquals(url, host.lastUrl());
         try (InputStream in = new URL(url).openStream()) {
             String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(page.contains("id=\"saleKPI3\">转化率"));
