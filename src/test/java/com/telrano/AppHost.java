@@ -2,6 +2,9 @@ package com.telrano;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -312,7 +315,51 @@ public class AppHost {
         return shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
     }
 
-    /** Runs one step of a start script: click:id, tap:text, type:id=text, pick:id=label, swipe:id, back, wait. */
+    /** Opens an activity of the app by its intent, as another app or the launcher would. */
+    public AppHost open(String activity) {
+        try {
+            open(new Intent(app(), Class.forName("com.telrano.activity." + activity)), -1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return settle();
+    }
+
+    /**
+     * Puts pictures and videos on the device through its MediaStore (Robolectric's media
+     * provider), then lets the app run the scan it runs at its start, which under Robolectric
+     * comes before any host code.
+     */
+    public AppHost media(int pictures, int videos) {
+        for (int i = 0; i < pictures + videos; i++) {
+            boolean video = i >= pictures;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, (video ? "video" : "picture") + i + (video ? ".mp4" : ".png"));
+            values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/png");
+            Uri uri = app().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            String path;
+            try (android.database.Cursor row = app().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                row.moveToFirst();
+                path = row.getString(0);
+            }
+            new File(path).getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF000000 | (i * 0x305070));
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        com.telrano.bll.UserBll.queryFile();
+        return settle();
+    }
+
+    /**
+     * Runs one step of a start script: click:id, tap:text, type:id=text, pick:id=label, swipe:id,
+     * open:Activity, media:pictures,videos, back, wait.
+     */
     public AppHost step(String step) {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
@@ -328,6 +375,11 @@ public class AppHost {
             case "pick":
                 String[] choice = parts[1].split("=", 2);
                 return pick(choice[0], choice[1]);
+            case "open":
+                return open(parts[1]);
+            case "media":
+                String[] counts = parts[1].split(",");
+                return media(Integer.parseInt(counts[0]), Integer.parseInt(counts[1]));
             case "back":
                 return back();
             case "wait":
