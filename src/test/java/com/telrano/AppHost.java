@@ -62,6 +62,8 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Set<Object> answered = new HashSet<>();
     public boolean print;
+    /** Whether the user allows the permissions the app asks for. */
+    public boolean allowPermissions = true;
     private int shots;
     private int toasts;
 
@@ -178,9 +180,11 @@ public class AppHost {
         }
         ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
         if (request != null && answered.add(request)) {
-            shadowOf(app()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            if (allowPermissions) {
+                shadowOf(app()).grantPermissions(request.requestedPermissions);
+            }
+            java.util.Arrays.fill(results, allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }

@@ -73,6 +73,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void refusedPermissionsCloseTheMainScreen() {
+        AppHost host = new AppHost().start().swipe("viewpager").swipe("viewpager");
+        host.allowPermissions = false;
+        StartAndLoginTest.login(host, "manager", "demo", "abd123");
+        assertTrue(host.stack.isEmpty());
+    }
+
+    @Test
     public void kpiChoiceRelabelsAndReloadsBusinessDataAndKeepsOneChosen() {
         AppHost host = StartAndLoginTest.firstRunLogin().click("btn_left");
         ListView menu = host.view("menuIndex");
