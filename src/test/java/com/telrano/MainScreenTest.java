@@ -121,11 +121,16 @@ public class MainScreenTest {
         }
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        host.click("title").tap("日").pick("year", tomorrow.get(Calendar.YEAR) + "年")
-                .pick("middle", (tomorrow.get(Calendar.MONTH) + 1) + "月").pick("day", tomorrow.get(Calendar.DAY_OF_MONTH) + "日")
-                .tap("确定");
-        assertTrue(host.texts().contains("所选时间不能大于当前时间！"));
-        host.tap("确定").tap("取消");
+        host.click("title").tap("日");
+        String[] years = ((android.widget.NumberPicker) host.view("year")).getDisplayedValues();
+        if (tomorrow.get(Calendar.YEAR) == year + 1) {
+            host.pick("year", tomorrow.get(Calendar.YEAR) + "年").pick("middle", (tomorrow.get(Calendar.MONTH) + 1) + "月")
+                    .pick("day", tomorrow.get(Calendar.DAY_OF_MONTH) + "日").tap("确定");
+            assertTrue(host.texts().contains("所选时间不能大于当前时间！"));
+            host.tap("确定");
+        }
+        assertEquals((year + 1) + "年", years[years.length - 1]);
+        host.tap("取消");
         assertEquals(year + "年", ((TextView) host.view("title")).getText().toString());
     }
 

@@ -51,7 +51,7 @@ public class ShopAnalysisTest {
         assertTrue(host.lastUrl().contains("℃"));
         host.back().back();
 
-        int year = Calendar.getInstance().get(Calendar.YEAR) - 3;
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 9;
         host.click("title").tap("年").pick("year", year + "年").tap("确定").tap("通州店").click("tab4");
         assertEquals(String.valueOf(year), MainScreenTest.lastRequest("data_market_weather.json").get("year"));
         assertEquals(0, ((ListView) host.view("listview")).getAdapter().getCount());
