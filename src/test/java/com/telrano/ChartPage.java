@@ -27,17 +27,8 @@ class ChartPage {
                 "--no-first-run", "--disable-background-networking", "--disable-component-update", "--disable-sync",
                 "--user-data-dir=" + dir.resolve("profile"), "--virtual-time-budget=3000", "--dump-dom",
                 dir.resolve(page).toUri().toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        byte[] dom = readAll(chromium);
+        byte[] dom = chromium.getInputStream().readAllBytes();
         chromium.waitFor(60, TimeUnit.SECONDS);
         return new String(dom, StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(Process process) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = process.getInputStream().read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -693,14 +693,9 @@ public abstract class _BaseFragment extends Fragment {
     }
 
     public int getStatusBarHeight() {
-        int result = 0;
         // Reads the platform's own status_bar_height dimen and returns 0 when that resource is not
         // found.
-        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
-        }
-        return result;
+        return StatusBarCompat.getStatusBarHeight(getActivity());
     }
 
 }

@@ -43,7 +43,7 @@ public class MainActivity extends BaseFragmentActivity implements AdapterView.On
 
     private final Fragment[] mFragments = {new MTBusinessDataFragment(), new MTCustoAnalysisFragment(), new MTRemotePatrolFragment()};
     private final String[] mTags = {"business", "customer", "patrol"};
-    private View mMenu, mMenuIndexTitle;
+    private View mMenu, mMenuShade, mMenuIndexTitle;
     private ListView mMenuIndex;
     private final List<IndexBean> mIndexList = new ArrayList<>();
     private MainMenuIndexAdapter mIndexAdapter;
@@ -70,12 +70,13 @@ public class MainActivity extends BaseFragmentActivity implements AdapterView.On
         App.getInstance().mTitle = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DAY_OF_MONTH) + "日";
 
         mMenu = findViewById(R.id.menu);
+        mMenuShade = findViewById(R.id.menuShade);
         mMenuIndexTitle = findViewById(R.id.menuIndexTitle);
         mMenuIndex = (ListView) findViewById(R.id.menuIndex);
         mIndexAdapter = new MainMenuIndexAdapter(mIndexList, mContext);
         mMenuIndex.setAdapter(mIndexAdapter);
         mMenuIndex.setOnItemClickListener(this);
-        findViewById(R.id.menuShade).setOnClickListener(v -> hideMenu());
+        mMenuShade.setOnClickListener(v -> hideMenu());
         int[] modules = {R.id.menuBusiness, R.id.menuCustomer, R.id.menuPatrol};
         for (int i = 0; i < modules.length; i++) {
             final int module = i;
@@ -117,7 +118,7 @@ public class MainActivity extends BaseFragmentActivity implements AdapterView.On
         boolean withIndex = from == 1;
         mMenuIndexTitle.setVisibility(withIndex ? View.VISIBLE : View.GONE);
         mMenuIndex.setVisibility(withIndex ? View.VISIBLE : View.GONE);
-        findViewById(R.id.menuShade).setVisibility(View.VISIBLE);
+        mMenuShade.setVisibility(View.VISIBLE);
         mMenu.setVisibility(View.VISIBLE);
         if (withIndex) {
             RetrofitFactory.getInstance().getGenericService()
@@ -147,7 +148,7 @@ public class MainActivity extends BaseFragmentActivity implements AdapterView.On
 
     private void hideMenu() {
         mMenu.setVisibility(View.GONE);
-        findViewById(R.id.menuShade).setVisibility(View.GONE);
+        mMenuShade.setVisibility(View.GONE);
     }
 
     /**
