@@ -34,6 +34,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import stub.StubServer;
 
@@ -49,6 +56,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private static StubServer server;
+    /** The app's background work (Schedulers.io()) runs here, so that settle() can wait for it. */
+    private static final ExecutorService IO = Executors.newCachedThreadPool();
+    private static final AtomicInteger ioWorking = new AtomicInteger();
+    private static final Scheduler TRACKED_IO = Schedulers.from(command -> {
+        ioWorking.incrementAndGet();
+        IO.execute(() -> {
+            try {
+                command.run();
+            } finally {
+                ioWorking.decrementAndGet();
+            }
+        });
+    });
 
     /** Static state of the app that outlives one run under the same class loader. */
     private static final String[] STATICS = {
@@ -81,6 +101,7 @@ public class AppHost {
 
     public AppHost() {
         server();
+        RxJavaHooks.setOnIOScheduler(scheduler -> TRACKED_IO);
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             try {
@@ -107,9 +128,17 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper and background work for about two seconds of app time. */
+    /**
+     * Runs the main looper and background work for about two seconds of app time, and on until
+     * the app's background work has ended and its answers are handled.
+     */
     public AppHost settle() {
-        for (int i = 0; i < 40; i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        for (int i = 0, quiet = 0; i < 40 || quiet < 3; i++) {
+            quiet = ioWorking.get() > 0 ? 0 : quiet + 1;
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app's background work did not end");
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(15);
