@@ -320,6 +320,31 @@ public class AppHost {
         return settle();
     }
 
+    /** A pull down from the top of a view, as to refresh a list. */
+    public AppHost pull(String idName) {
+        View view = view(idName);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 16, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 200, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+        settle();
+        // Robolectric runs a view's animation without the draw pass that then tells the view it
+        // has ended; the spinner of a pull only starts the refresh once it is told.
+        try {
+            java.lang.reflect.Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+            ended.setAccessible(true);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ended.invoke(((ViewGroup) view).getChildAt(i));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
     /** Turns a wheel to the item it shows as this label. */
     public AppHost pick(String idName, String label) {
         NumberPicker wheel = view(idName);
@@ -390,7 +415,7 @@ public class AppHost {
     }
 
     /**
-     * Runs one step of a start script: click:id, tap:text, type:id=text, pick:id=label, swipe:id,
+     * Runs one step of a start script: click:id, tap:text, type:id=text, pick:id=label, swipe:id, pull:id,
      * open:Activity, media:pictures,videos, back, wait.
      */
     public AppHost step(String step) {
@@ -405,6 +430,8 @@ public class AppHost {
                 return type(pair[0], pair[1]);
             case "swipe":
                 return swipe(parts[1]);
+            case "pull":
+                return pull(parts[1]);
             case "pick":
                 String[] choice = parts[1].split("=", 2);
                 return pick(choice[0], choice[1]);

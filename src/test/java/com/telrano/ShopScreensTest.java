@@ -1,6 +1,7 @@
 package com.telrano;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,19 @@ public class ShopScreensTest {
             names.add(((ShopBean) list.getAdapter().getItem(i)).areaName);
         }
         return names;
+    }
+
+    @Test
+    public void pullingAListReloadsIt() {
+        AppHost host = StartAndLoginTest.firstRunLogin().tap("国贸店");
+        int before = AppHost.server().requests.get();
+        host.pull("swipe_refresh_layout");
+        assertEquals(before + 1, AppHost.server().requests.get());
+        assertFalse(((SwipeRefreshLayout) host.view("swipe_refresh_layout")).isRefreshing());
+        host.click("tab4");
+        AppHost.server().last.remove("data_market_weather.json");
+        host.pull("swipe_refresh_layout");
+        assertTrue(AppHost.server().last.containsKey("data_market_weather.json"));
     }
 
     @Test
