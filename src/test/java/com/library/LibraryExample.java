@@ -3,7 +3,6 @@ package com.library;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +18,7 @@ import com.library.view.RoundedImage;
 import com.library.view.SwitchButton;
 import com.library.view.TimeButton;
 import com.library.view.tab.BounceScrollView;
+import com.library.view.tab.MViewPager;
 import com.library.view.tab.TabData;
 import com.library.view.tab.ViewPagerIndicator;
 import com.luda.tools.R;
@@ -39,7 +39,7 @@ public class LibraryExample extends FragmentActivity {
     RoundedImage rounded;
     BannerPagerView banner;
     ViewPagerIndicator indicator;
-    ViewPager tabPager;
+    MViewPager tabPager;
     TimeButton timeButton;
     SwitchButton switchButton;
     Button ask;
@@ -65,15 +65,20 @@ public class LibraryExample extends FragmentActivity {
         root.addView(rounded, new LinearLayout.LayoutParams(100, 100));
 
         banner = new BannerPagerView(this);
-        banner.init(this, new BannerPagerAdapter(Arrays.asList(page(this, "一"), page(this, "二"), page(this, "三"))));
+        List<View> slides = Arrays.asList(page(this, "一"), page(this, "二"), page(this, "三"));
+        for (View slide : slides) {
+            slide.setBackgroundResource(R.color.colorPrimary);
+        }
+        banner.init(this, new BannerPagerAdapter(slides));
         banner.pager.setCycle(true);
         root.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
 
         BounceScrollView tabs = new BounceScrollView(this, null);
         indicator = new ViewPagerIndicator(this);
+        indicator.initSet(-1, -1, -1, R.color.colorPrimary, true);
         tabs.addView(indicator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 60));
         root.addView(tabs);
-        tabPager = new ViewPager(this);
+        tabPager = new MViewPager(this);
         tabPager.setId(View.generateViewId());
         tabPager.setAdapter(new BannerPagerAdapter(Arrays.asList(page(this, "甲页"), page(this, "乙页"), page(this, "丙页"))));
         root.addView(tabPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));

@@ -29,6 +29,7 @@ import com.library.util.TheImageLoaderUtils;
 import com.library.util.rx.UniversalTransformer;
 import com.library.view.BannerViewPager;
 import com.library.view.GridViewWithHeaderAndFooter;
+import com.library.view.tab.MViewPager;
 import com.luda.tools.R;
 
 import org.junit.Test;
@@ -106,14 +107,37 @@ public class LibraryTest {
         LibraryExample example = example();
         TextView first = (TextView) example.indicator.getChildAt(0);
         TextView third = (TextView) example.indicator.getChildAt(2);
+        int chosen = example.getColor(R.color.colorPrimary);
         assertEquals("甲", first.getText().toString());
-        assertEquals(0xFFFFFFFF, first.getCurrentTextColor());
+        assertEquals(chosen, first.getCurrentTextColor());
         example.tabPager.setCurrentItem(1);
-        assertEquals(0xFFFFFFFF, ((TextView) example.indicator.getChildAt(1)).getCurrentTextColor());
-        assertTrue(first.getCurrentTextColor() != 0xFFFFFFFF);
+        assertEquals(chosen, ((TextView) example.indicator.getChildAt(1)).getCurrentTextColor());
+        assertTrue(first.getCurrentTextColor() != chosen);
         third.performClick();
         assertEquals(2, example.tabPager.getCurrentItem());
-        assertEquals(0xFFFFFFFF, third.getCurrentTextColor());
+        assertEquals(chosen, third.getCurrentTextColor());
+    }
+
+    @Test
+    public void tabPagerHoldsStillWhileScrollIsOffAndReportsTouches() {
+        MViewPager pager = example().tabPager;
+        pager.setScanScroll(false);
+        pager.setCurrentItem(1, false);
+        assertEquals(0, pager.getScrollX());
+        pager.setScanScroll(true);
+        pager.setCurrentItem(2, false);
+        assertEquals(2 * pager.getWidth(), pager.getScrollX());
+
+        List<Boolean> timer = new ArrayList<>();
+        List<Boolean> touches = new ArrayList<>();
+        pager.setTimerlistener(timer::add);
+        pager.setMyOnTouchListener(touches::add);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 12, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 12, 10, 0));
+        assertEquals(java.util.Arrays.asList(false, false, true), timer);
+        assertEquals(java.util.Arrays.asList(true, true, false), touches);
     }
 
     @Test

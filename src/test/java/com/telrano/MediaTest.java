@@ -70,6 +70,8 @@ public class MediaTest {
         item(host, 4).findViewById(R.id.item_media).performLongClick();
         host.settle();
         assertEquals("删除(2)", ((TextView) host.view("tv_right")).getText().toString());
+        View delete = host.view("tv_right");
+        assertTrue(delete.getLeft() >= ((View) delete.getParent()).getWidth() / 2);
         host.click("tv_right");
         assertFalse(new File(picture.filePath).exists());
         assertFalse(new File(video.filePath).exists());
