@@ -69,8 +69,8 @@ public class MediaTest {
         item(host, 0).findViewById(R.id.item_media).performLongClick();
         item(host, 4).findViewById(R.id.item_media).performLongClick();
         host.settle();
-        assertEquals("删除(2)", ((TextView) host.view("tv_right")).getText().toString());
-        View delete = host.view("tv_right");
+        TextView delete = (TextView) host.view("tv_right");
+        assertEquals("删除(2)", delete.getText().toString());
         assertTrue(delete.getLeft() >= ((View) delete.getParent()).getWidth() / 2);
         host.click("tv_right");
         assertFalse(new File(picture.filePath).exists());
