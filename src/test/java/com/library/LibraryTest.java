@@ -27,8 +27,12 @@ import com.library.util.QiniuBll;
 import com.library.util.TheExtraUtils;
 import com.library.util.TheImageLoaderUtils;
 import com.library.util.rx.UniversalTransformer;
+import com.library.adapter.BannerPagerAdapter;
 import com.library.view.BannerViewPager;
 import com.library.view.GridViewWithHeaderAndFooter;
+import com.library.view.RoundedImage;
+import com.library.view.TimeButton;
+import com.library.view.TopBar;
 import com.library.view.tab.MViewPager;
 import com.luda.tools.R;
 
@@ -82,6 +86,10 @@ public class LibraryTest {
         assertEquals(0, Color.alpha(drawn.getPixel(99, 99)));
         assertEquals(Color.RED, drawn.getPixel(50, 50));
         assertEquals(Color.RED, drawn.getPixel(50, 0));
+        RoundedImage rounded = example().rounded;
+        rounded.createMask();
+        rounded.layout(0, 0, 100, 60);
+        assertEquals(60, rounded.createMask().getHeight());
     }
 
     @Test
@@ -110,6 +118,8 @@ public class LibraryTest {
         int chosen = example.getColor(R.color.colorPrimary);
         assertEquals("甲", first.getText().toString());
         assertEquals(chosen, first.getCurrentTextColor());
+        Bitmap bar = draw(example.indicator);
+        assertEquals(Color.parseColor("#6d55ff"), bar.getPixel(first.getWidth() / 2, bar.getHeight() - 1));
         example.tabPager.setCurrentItem(1);
         assertEquals(chosen, ((TextView) example.indicator.getChildAt(1)).getCurrentTextColor());
         assertTrue(first.getCurrentTextColor() != chosen);
@@ -136,8 +146,10 @@ public class LibraryTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 12, 10, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 12, 10, 0));
-        assertEquals(java.util.Arrays.asList(false, false, true), timer);
-        assertEquals(java.util.Arrays.asList(true, true, false), touches);
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(java.util.Arrays.asList(false, false, true, false, true), timer);
+        assertEquals(java.util.Arrays.asList(true, true, false, true, false), touches);
     }
 
     @Test
@@ -154,6 +166,38 @@ public class LibraryTest {
         assertEquals("获取验证码", example.timeButton.getText().toString());
         assertFalse(example.timeButton.isRunning());
         assertTrue(example.timeButton.isEnabled());
+    }
+
+    @Test
+    public void timeButtonRunsOneCountWhenStartedTwiceAndResumesItAfterARecreate() throws Exception {
+        LibraryExample example = example();
+        example.timeButton.setTimeDefault(10000).start();
+        example.timeButton.start();
+        Thread.sleep(2500);
+        run(10);
+        String shown = example.timeButton.getText().toString();
+        assertTrue(shown, Integer.parseInt(shown.replaceAll("\\D", "")) >= 6);
+        example.timeButton.onDestroy();
+        TimeButton recreated = new TimeButton(example);
+        recreated.onCreate(null);
+        assertTrue(recreated.isRunning());
+        recreated.reset();
+    }
+
+    @Test
+    public void controlsMadeInCodeWork() {
+        LibraryExample example = example();
+        BannerViewPager alone = new BannerViewPager(example);
+        alone.setAdapter(new BannerPagerAdapter(java.util.Arrays.asList(LibraryExample.page(example, "a"),
+                LibraryExample.page(example, "b"), LibraryExample.page(example, "c"))));
+        alone.setCycle(true);
+        ((android.view.ViewGroup) example.rounded.getParent()).addView(alone, 0, new android.widget.LinearLayout.LayoutParams(100, 50));
+        run(BannerViewPager.POST_DELAYED_TIME + 100);
+        run(BannerViewPager.POST_DELAYED_TIME + 100);
+        assertEquals(2, alone.getCurrentItem());
+        TopBar bar = new TopBar(example);
+        bar.setTvTittle("标题");
+        assertEquals("标题", ((TextView) bar.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

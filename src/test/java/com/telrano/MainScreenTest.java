@@ -199,4 +199,21 @@ public class MainScreenTest {
         assertEquals("manager", ((TextView) host.view("username")).getText().toString());
         assertNotEquals(null, host.view("btn_left"));
     }
+
+    static void initTopBar(Object screen, Class<?> base, String title) throws Exception {
+        java.lang.reflect.Method init = base.getDeclaredMethod("initTopBar", int.class, String.class, String.class, int.class, String.class);
+        init.setAccessible(true);
+        init.invoke(screen, 0, null, title, 0, "");
+    }
+
+    @Test
+    public void topBarsShowTheTitleTheirScreenGives() throws Exception {
+        AppHost host = StartAndLoginTest.firstRunLogin();
+        Object business = ((MainActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+        initTopBar(business, com.library.base._BaseFragment.class, "经营总览");
+        assertEquals("经营总览", ((TextView) host.view("title")).getText().toString());
+        host.click("btn_left").tap("用户信息");
+        initTopBar(host.top(), com.library.base._BaseActivity.class, "我的账号");
+        assertEquals("我的账号", ((TextView) host.view("title")).getText().toString());
+    }
 }

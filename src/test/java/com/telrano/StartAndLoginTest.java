@@ -109,4 +109,15 @@ public class StartAndLoginTest {
         assertTrue(host.top() instanceof LoginActivity);
         assertTrue(host.top().getClass() != WelcomeActivity.class);
     }
+
+    @Test
+    public void aLoadingDialogCancelledWithBackShowsAgainOnTheNextLogin() {
+        AppHost host = new AppHost().start().swipe("viewpager").swipe("viewpager");
+        LoginActivity login = (LoginActivity) host.top();
+        login.showProgressDialog(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        login.dismissProgressDialog();
+        login.showProgressDialog(null);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -187,7 +187,8 @@ public abstract class _BaseActivity extends AppCompatActivity {
      * @param content 显示的内容
      */
     public void showLongToast(String content) {
-        Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
+        if (mContext != null)
+            Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -206,15 +207,15 @@ public abstract class _BaseActivity extends AppCompatActivity {
      * 隐藏进度条
      */
     public void dismissProgressDialog() {
-        // The field is cleared only after a showing dialog is dismissed without an exception.
-        // Otherwise the old instance stays and keeps blocking new show calls.
+        // The field is cleared whether or not the dialog was still showing or its dismiss failed,
+        // so the next show call builds a new one.
         if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 progressDialog.dismiss();
-                progressDialog = null;
             } catch (Exception e) {
             }
         }
+        progressDialog = null;
     }
 
     /**
@@ -361,13 +362,13 @@ public abstract class _BaseActivity extends AppCompatActivity {
                 mTopBar.setHasRightButton(true);
                 mTopBar.setBtnRightResId(idR);
             }
-            if (StringUtil.isBlank(tvLeft)) {
+            if (!StringUtil.isBlank(tvLeft)) {
                 mTopBar.setTvLeft(tvLeft);
             }
-            if (StringUtil.isBlank(tvRight)) {
+            if (!StringUtil.isBlank(tvRight)) {
                 mTopBar.setTvRight(tvRight);
             }
-            if (StringUtil.isBlank(title)) {
+            if (!StringUtil.isBlank(title)) {
                 mTopBar.setTvTittle(title);
             }
 

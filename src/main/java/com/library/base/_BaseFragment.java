@@ -306,17 +306,17 @@ public abstract class _BaseFragment extends Fragment {
     }
 
     /**
-     * Dismisses only a dialog that is still showing. dissProgressDialog below drops the reference
-     * whether it is showing or not.
+     * Dismisses a dialog that is still showing, and drops the reference either way, so the next
+     * showProgressDialog shows one again.
      */
     public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 progressDialog.dismiss();
-                progressDialog = null;
             } catch (Exception e) {
             }
         }
+        progressDialog = null;
     }
 
     protected void createView(LayoutInflater inflater) {
@@ -559,7 +559,8 @@ public abstract class _BaseFragment extends Fragment {
     }
 
     public void showLongToast(String content) {
-        Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
+        if (mContext != null)
+            Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
     }
 
     protected void initView() {
@@ -598,16 +599,16 @@ public abstract class _BaseFragment extends Fragment {
             mTopBar.setBtnRightResId(br);
         }
 
-        // Text is passed on only when StringUtil.isBlank returns true for it.
-        if (StringUtil.isBlank(tvl)) {
+        // Blank text is not passed on, so the top bar keeps what it shows.
+        if (!StringUtil.isBlank(tvl)) {
             mTopBar.setTvLeft(tvl);
         }
 
-        if (StringUtil.isBlank(tvr)) {
+        if (!StringUtil.isBlank(tvr)) {
             mTopBar.setTvRight(tvr);
         }
 
-        if (StringUtil.isBlank(title)) {
+        if (!StringUtil.isBlank(title)) {
             mTopBar.setTvTittle(title);
         }
     }

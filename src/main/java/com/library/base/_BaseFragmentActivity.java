@@ -175,7 +175,8 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
      * @param messageText
      */
     public void showLongToast(String messageText) {
-        Toast.makeText(mContext, messageText, Toast.LENGTH_LONG)
+        if (mContext != null)
+            Toast.makeText(mContext, messageText, Toast.LENGTH_LONG)
                 .show();
     }
 
@@ -184,10 +185,10 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
             // Errors from dismiss() are swallowed, for example when the window is already gone.
             try {
                 progressDialog.dismiss();
-                progressDialog = null;
             } catch (Exception e) {
             }
         }
+        progressDialog = null;
     }
 
     @Override
@@ -256,14 +257,14 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
                 mTopBar.setHasRightButton(true);
                 mTopBar.setBtnRightResId(rightResId);
             }
-            if (StringUtil.isBlank(leftTextRes)) {
+            if (!StringUtil.isBlank(leftTextRes)) {
                 mTopBar.setTvLeft(leftTextRes);
             }
-            if (StringUtil.isBlank(righeTextId)) {
+            if (!StringUtil.isBlank(righeTextId)) {
                 mTopBar.setTvRight(righeTextId);
             }
 
-            if (StringUtil.isBlank(titleRes))
+            if (!StringUtil.isBlank(titleRes))
                 mTopBar.setTvTittle(titleRes);
         }
 

@@ -27,7 +27,7 @@ public class BannerViewPager extends ViewPager implements Runnable{
 	
 	public BannerViewPager(Context context) {
 		super(context);
-		// Schedules a single auto-advance this long after construction.
+		// Schedules the first auto-advance this long after construction; each one posts the next.
 		postDelayed(this, POST_DELAYED_TIME);
 	}
 
@@ -53,8 +53,10 @@ public class BannerViewPager extends ViewPager implements Runnable{
 
 	@Override
 	public void run() {
-		// Advances only when cycling is on, no touch is in progress and the adapter has pages. The
-		// modulo wraps past the last page: with 3 pages, page 2 moves to page 0.
+		// Posts the next turn first, then advances only when cycling is on, no touch is in progress
+		// and the adapter has pages. The modulo wraps past the last page: with 3 pages, page 2
+		// moves to page 0.
+		postDelayed(this, POST_DELAYED_TIME);
 		if(cycle && !touching && getAdapter().getCount()!=0){
 			setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
 		}

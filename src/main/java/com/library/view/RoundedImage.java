@@ -50,8 +50,8 @@ public class RoundedImage extends MaskedImage {
 
         try {
 	        // The mask is reused across calls and is rebuilt only when it is missing, recycled or
-	        // its width differs.
-	        if (maskBitmap == null || maskBitmap.isRecycled() || w != maskBitmap.getWidth()) {
+	        // its size differs.
+	        if (maskBitmap == null || maskBitmap.isRecycled() || w != maskBitmap.getWidth() || h != maskBitmap.getHeight()) {
 	        	maskBitmap = Bitmap.createBitmap(w, h, conf); // this creates a MUTABLE bitmap
 	        }
 	

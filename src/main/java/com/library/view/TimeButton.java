@@ -61,7 +61,7 @@ public class TimeButton extends TextView implements View.OnClickListener {
 		clearTimer();
 	}
 
-	Map<String, Long> map = new HashMap<String, Long>();
+	static Map<String, Long> map = new HashMap<String, Long>();
 
 	@SuppressLint("HandlerLeak")
 	Handler han = new Handler() {
@@ -122,6 +122,7 @@ public class TimeButton extends TextView implements View.OnClickListener {
 	 */
 	public void start() {
 		isRunning = true;
+		clearTimer();
 		initTimer();
 		setText(String.format(beforeStr, time / 1000));
 		// The button stays disabled while counting unless isClickAble was set.
@@ -164,6 +165,7 @@ public class TimeButton extends TextView implements View.OnClickListener {
 		if (time > 0) {
 			return;
 		} else {
+			isRunning = true;
 			initTimer();
 			this.time = Math.abs(time);
 			t.schedule(tt, 0, 1000);

@@ -36,11 +36,11 @@ public class TopBar extends LinearLayout {
 
 
     public TopBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor reads the styled attributes and inflates the layout.
+     * Reads the styled attributes (defaults when there are none) and inflates the layout.
      */
     public TopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +68,7 @@ public class TopBar extends LinearLayout {
         // Zero means no center image resource was given.
         mImageCenterResId = mTopBar.getResourceId(R.styleable.TopBar_mImageCenter, 0);
         mNewMsgBg = mTopBar.getResourceId(R.styleable.TopBar_mNewMsgBg, R.drawable.bg_white_circle_alpha);
+        mTopBar.recycle();
 
         initLayout();
     }

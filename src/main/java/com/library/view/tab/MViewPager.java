@@ -87,7 +87,9 @@ public class MViewPager extends ViewPager {
                     mOnTouchListener.OnFragmentTouch(true);
                 break;
             }
-            // Lifting the finger reports the touch as ended and restarts the timer.
+            // Lifting the finger, or the system cancelling the gesture, reports the touch as ended
+            // and restarts the timer.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mOnTouchListener != null)
                     mOnTouchListener.OnFragmentTouch(false);

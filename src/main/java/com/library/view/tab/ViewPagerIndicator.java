@@ -201,8 +201,7 @@ public class ViewPagerIndicator extends LinearLayout {
                 resetTextViewColor();
                 // 高亮文本颜色
                 highLightTextView(position);
-                // Line length is the tab width minus padding on both sides; until a page is
-                // selected here it stays 0 and no line shows.
+                // Line length is the tab width minus padding on both sides.
                 mTriangleWidth = listTabWidth.get(position) - LayoutResizer.dp2px(padding_tab * 2);
                 if (onPageChangeListener != null) {
                     onPageChangeListener.onPageSelected(position);
@@ -227,11 +226,12 @@ public class ViewPagerIndicator extends LinearLayout {
                 }
             }
         });
-        // Highlighting directly because setCurrentItem does not report a selection when pos is
-        // already the current page.
+        // Highlighting and sizing the line directly because setCurrentItem does not report a
+        // selection when pos is already the current page.
         mViewPager.setCurrentItem(pos);
         // 高亮当前页的标签
         highLightTextView(pos);
+        mTriangleWidth = listTabWidth.get(pos) - LayoutResizer.dp2px(padding_tab * 2);
     }
 
     // 设置字体颜色高亮
@@ -330,6 +330,8 @@ public class ViewPagerIndicator extends LinearLayout {
             View view = getChildAt(i);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view
                     .getLayoutParams();
+            view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            listTabWidth.add(view.getMeasuredWidth());
             lp.weight = 0;
             lp.width = listTabWidth.get(i);
             view.setLayoutParams(lp);
