@@ -29,6 +29,9 @@ public class Media extends EntityBase{
     public boolean equals(Object obj) {
       // Two media match when the other has a non-blank image equal to this one, or a non-blank
       // equal id; otherwise EntityBase equality decides.
+      if (!(obj instanceof Media)) {
+          return false;
+      }
       Media media = (Media)obj;
         if(!StringUtil.isBlank(media.image)&&media.image.equals(image)){
             return true;

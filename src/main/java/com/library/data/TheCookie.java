@@ -24,8 +24,6 @@ public class TheCookie {
     }
     public static synchronized void setInstance(String newCopyRaw) {
         instance = (TheCookie) GsonUtils.transferByStr(newCopyRaw, new TypeToken<TheCookie>(){}.getType());
-        // If the JSON has no cookie, string concatenation turns the null into the text "null!!!".
-        instance.cookie += "!!!";
     }
 
 

@@ -58,7 +58,7 @@ public class User extends EntityBase{
     public boolean equals(Object o) {
         // Only the other user's first non-null field counts, in the order avatar, name, id, phone;
         // the same avatar with a different id still compares equal.
-        User temp = (User) o;
+        User temp = o instanceof User ? (User) o : null;
         if(temp!=null){
             if(temp.avatar!=null)return temp.avatar.equals(avatar);
             if(temp.name!=null)return temp.name.equals(name);

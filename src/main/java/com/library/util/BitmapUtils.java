@@ -37,8 +37,7 @@ public class BitmapUtils {
     public static String saveBitmap( Bitmap bitmap,String dir) {
 
         if (bitmap == null) { return null; }
-        // Returns null only for a null bitmap; after a write error the file is deleted but its
-        // path is still returned.
+        // Returns null for a null bitmap, and when a write error deleted the file.
         File file=Environment.getExternalStoragePublicDirectory(dir);
         try {
             // A failure to create the file is only logged; writing is still attempted.
@@ -68,9 +67,16 @@ public class BitmapUtils {
             file.delete();
 
         }catch (OutOfMemoryError we){
+            file.delete();
         } catch (Exception e) {
+            file.delete();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
         }
-        return file.getAbsolutePath();
+        return file.exists() ? file.getAbsolutePath() : null;
     }
 
     /**

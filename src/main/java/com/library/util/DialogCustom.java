@@ -210,7 +210,7 @@ public class DialogCustom extends Dialog {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	void setStatueBarColor() {
         // setStatusBarColor exists only from Lollipop onward, hence the target annotation.
-        getWindow().setStatusBarColor(TheExtraUtils.getColor(mContext,R.color.alpha_complete));
+        getWindow().setStatusBarColor(TheExtraUtils.getColor(getContext(),R.color.alpha_complete));
 	}
 
 

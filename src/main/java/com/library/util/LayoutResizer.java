@@ -44,8 +44,8 @@ public class LayoutResizer {
 
     public static int px2sp(Context context,float pxValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        // Here 0.5 is added before dividing; 30px at scaledDensity 2 gives 15.
-        return (int) ((0.5f + pxValue) / fontScale);
+        // Rounds to the nearest sp; 31px at scaledDensity 2 gives 16.
+        return (int) (pxValue / fontScale + 0.5f);
     }
 
 
@@ -91,8 +91,8 @@ public class LayoutResizer {
 
     public static void getRealSizeSPStr(Context mContext, TextView textView, int realSize) {
         float rate = (float) (_Constants.screenWidth / 720.0);
-        // The scaled pixel value is applied as sp, so scaledDensity multiplies it again.
-        int realsize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallxxx_px));
+        // The scaled pixel value is turned into sp, so scaledDensity does not multiply it again.
+        int realsize = px2sp(mContext, rate * mContext.getResources().getDimension(R.dimen.textsize_smallxxx_px));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, realsize);
 
     }

@@ -70,9 +70,7 @@ public class PhoneUtils {
 		String[] arrayOfString;
 		// If the file cannot be read, both parts stay empty and the method still returns the
 		// labelled string.
-		try {
-			FileReader fr = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+		try (BufferedReader localBufferedReader = new BufferedReader(new FileReader(path), 8192)) {
 			String line = localBufferedReader.readLine();
 			arrayOfString = line.split("\\s+");
 			// Index 2 skips the label and the colon when the label is one word, e.g. "Processor :
@@ -84,7 +82,6 @@ public class PhoneUtils {
 			arrayOfString = line.split("\\s+");
 			// Only the third token of the second line is kept.
 			cpuInfo[1] += arrayOfString[2];
-			localBufferedReader.close();
 		} catch (IOException e) {
 		}
 		LogUtils.i("cpuinfo:"+cpuInfo[0]+" "+cpuInfo[1]);
@@ -400,11 +397,10 @@ public class PhoneUtils {
 	 * 格式化手机号码
 	 */
 	public static String checkPhoneNumber(String phone) {
-		// Reduces the number to digits before the prefix check, e.g. "+86 138-0013-8000" becomes
-		// "8613800138000".
+		// Drops spaces and dashes, e.g. "+86 138-0013-8000" becomes "+8613800138000"; checkPhoneNum
+		// reads the country code from the plus and then drops it.
 		phone = phone.replace(" ", "");
 		phone = phone.replace("-", "");
-		phone = phone.replace("+", "");
 		phone = checkPhoneNum(phone);
 		return phone;
 	}
@@ -417,6 +413,7 @@ public class PhoneUtils {
 	 */
 	public static String checkPhoneNum(String phone) {
 		String countryCode = getCountryCode(phone);
+		phone = phone.replace("+", "");
 		// 处理手机号码前面没有国家码的情况
 		if (!phone.startsWith(String.valueOf(countryCode))) {
 			phone = countryCode + phone;

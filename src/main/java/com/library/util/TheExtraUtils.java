@@ -108,7 +108,7 @@ public class TheExtraUtils {
                     mContext.getString(R.string.time_ago_months), intervalMonth);
         }
 
-        int intervalYear = intervalDay / 365;
+        int intervalYear = intervalMonth / 12;
 
         return intervalYear == 1 ? mContext
                 .getString(R.string.time_ago_year) : String.format(mContext

@@ -308,7 +308,7 @@ public class TheImageLoaderUtils {
      */
     public void loadImage(Context mContext, String url, ImageView imageView, int width, int height, int value, boolean isWidth) {
 
-        if (StringUtil.isBlank(url)) {
+        if (!StringUtil.isBlank(url)) {
             float scale;
             if (isWidth) {
                 // The scale is the target size over value: width 300 with value 600 gives a 0.5
