@@ -237,13 +237,19 @@ public class LibraryTest {
         assertEquals(null, grid.getAdapter().getItem(1));
         assertEquals("第1项", grid.getAdapter().getItem(2));
         AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+        scroll.onScroll(grid, 0, 2, grid.getCount());
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        assertEquals(4, example.grid.items.size());
+        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
         scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         assertEquals(8, example.grid.items.size());
-        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        assertEquals(12, example.grid.items.size());
+        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
         scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(12, example.grid.items.size());
+        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(12, example.grid.items.size());
+        assertFalse(com.telrano.base.App.getInstance().fetching);
         assertEquals(2 + 12 + 2, grid.getAdapter().getCount());
         assertEquals("没有更多了", ((TextView) grid.getAdapter().getView(14, null, grid)).getText().toString());
     }
@@ -334,5 +340,30 @@ public class LibraryTest {
         Observable.<Integer>error(new IllegalStateException()).compose(new UniversalTransformer<>(callback)).subscribe(i -> { }, e -> { });
         assertEquals(java.util.Arrays.asList("subscribe", "complete", "subscribe", "error"), events);
         assertNotNull(BitmapUtils.getBitmapFromVisibleView(example.rounded));
+    }
+
+    @Test
+    public void helpersKeepForeignNumbersWholeYearsCookiesAndFailedSavesApart() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cn");
+        assertEquals("000442079460958", PhoneUtils.checkPhoneNumber("+44 20 7946 0958"));
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals("1年前", TheExtraUtils.getReadableTime(context, String.valueOf(now - 362 * 86400L)));
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float scaled = metrics.scaledDensity;
+        metrics.scaledDensity = 2f;
+        assertEquals(16, com.library.util.LayoutResizer.px2sp(context, 31));
+        metrics.scaledDensity = scaled;
+
+        com.library.data.TheCookie.setInstance("{\"cookie\":\"sid=1\"}");
+        assertEquals("sid=1", com.library.data.TheCookie.getInstance().cookie);
+        assertFalse(new com.library.data.Media().equals(null));
+        assertFalse(new com.library.data.User().equals("manager"));
+
+        Bitmap recycled = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        assertEquals(null, BitmapUtils.saveBitmap(recycled, "saved.png"));
+        new com.library.util.DialogCustom(example()).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

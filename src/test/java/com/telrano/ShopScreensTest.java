@@ -45,10 +45,21 @@ public class ShopScreensTest {
         host.pull("swipe_refresh_layout");
         assertEquals(before + 1, AppHost.server().requests.get());
         assertFalse(((SwipeRefreshLayout) host.view("swipe_refresh_layout")).isRefreshing());
+        scrollAtTheTop(host);
         host.click("tab4");
         AppHost.server().last.remove("data_market_weather.json");
         host.pull("swipe_refresh_layout");
         assertTrue(AppHost.server().last.containsKey("data_market_weather.json"));
+        scrollAtTheTop(host);
+    }
+
+    /** A scroll that starts at the top of a list asks for no page and leaves paging free. */
+    static void scrollAtTheTop(AppHost host) {
+        ListView list = host.view("listview");
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.Shadows.shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 1, list.getCount() + 1);
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        assertFalse(com.telrano.base.App.getInstance().fetching);
     }
 
     @Test

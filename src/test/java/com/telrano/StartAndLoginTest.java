@@ -120,4 +120,14 @@ public class StartAndLoginTest {
         login.showProgressDialog(null);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void leavingTheWelcomeScreenAtOnceOpensNothingElse() {
+        new AppHost();
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(welcome.get()).getNextStartedActivity());
+    }
 }

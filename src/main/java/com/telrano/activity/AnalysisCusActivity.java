@@ -139,9 +139,9 @@ public class AnalysisCusActivity extends BaseFragmentActivity implements Listene
             public void onPageFinished(WebView webView, String url) {
                 LogUtils.e("onPageFinished" + url);
                 // Once a page other than the pending chart URL finishes (e.g. the asset page),
-                // load the pending URL and clear it, so the runnable then skips it because html is
-                // null.
-                if (!url.equals(html)) {
+                // load the pending URL, if one is pending, and clear it, so the runnable then
+                // skips it because html is null.
+                if (html != null && !url.equals(html)) {
                     webView.loadUrl(html);
                     html = null;
                 }

@@ -158,9 +158,9 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
             @Override
             public void onPageFinished(WebView view, String url) {
                 LogUtils.e("onPageFinished" + url);
-                // Once a page finishes, the pending chart url is loaded and cleared if it differs
-                // from the finished one, so the same request is not loaded a second time.
-                if (!url.equals(html)) {
+                // Once a page finishes, the pending chart url, if any, is loaded and cleared if it
+                // differs from the finished one, so the same request is not loaded a second time.
+                if (html != null && !url.equals(html)) {
                     view.loadUrl(html);
                     html = null;
                 }

@@ -156,9 +156,9 @@ public class ShopActivity extends BaseFragmentActivity  implements Listener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 LogUtils.e("onPageFinished" + url);
-                // When the base chart page finishes, the URL held in html is loaded and html is
-                // cleared, so a pending chart is applied once.
-                if (!url.equals(html)) {
+                // When the base chart page finishes, the URL held in html, if any, is loaded and
+                // html is cleared, so a pending chart is applied once.
+                if (html != null && !url.equals(html)) {
                     view.loadUrl(html);
                     html=null;
                 }

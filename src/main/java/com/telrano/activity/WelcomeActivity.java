@@ -47,6 +47,13 @@ public class WelcomeActivity extends BaseActivity {
         finishWithBottomAnim();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A user who leaves within the 750 ms opens no next screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler mHandler = new MyHandler(this);
 
     /**

@@ -87,10 +87,10 @@ public abstract class BaseActivity extends _BaseActivity implements RequestCallB
                 }
             }
         };
-        // The time is absolute uptime in milliseconds, so 500 is already past. Both messages run
-        // on the next loop pass, after onCreate and the subclass setup that follows it.
-        handler.sendEmptyMessageAtTime(HANDLER_POST_NET_RECEIVER, 500);
-        handler.sendEmptyMessageAtTime(-101, 500);
+        // Both messages run half a second on, after onCreate and the subclass setup that follows
+        // it.
+        handler.sendEmptyMessageDelayed(HANDLER_POST_NET_RECEIVER, 500);
+        handler.sendEmptyMessageDelayed(-101, 500);
     }
 
     @Override

@@ -57,9 +57,9 @@ public abstract class BaseFragmentActivity extends _BaseFragmentActivity impleme
             initView();
             isInitView = true;
         }
-        // Only the network-view message is posted here. The -101 branch runs only if something
-        // else sends it.
-        handler.sendEmptyMessageAtTime(HANDLER_POST_NET_RECEIVER, 500);
+        // Only the network-view message is posted here, half a second on. The -101 branch runs
+        // only if something else sends it.
+        handler.sendEmptyMessageDelayed(HANDLER_POST_NET_RECEIVER, 500);
     }
 
     @Override

@@ -87,15 +87,16 @@ public abstract class BaseGridViewFragment extends BaseFragment implements Adapt
         mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Runs on every scroll state change, not only at the bottom. app.fetching stays
-                // set until setSwipeRefreshLayoutResult clears it on a response.
-                if (app.fetching) {
+                // Only at the bottom, when lastPosition is the last cell. app.fetching stays set
+                // until setSwipeRefreshLayoutResult clears it on a response.
+                if (app.fetching || lastPosition < view.getCount() - 1) {
                     return;
                 }
-                app.fetching = true;
 
-                if (TheExtraUtils.hasNextPage(line))
+                if (TheExtraUtils.hasNextPage(line)) {
+                    app.fetching = true;
                     moreListData();
+                }
             }
 
             @Override

@@ -126,12 +126,12 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // While app.fetching is set, scroll-state changes start no request, so only one
-                // page load runs at a time.
-                if (app.fetching)
+                // page load runs at a time; none starts before the last row shows.
+                if (app.fetching || lastPosition < view.getCount() - 1)
                     return;
-                app.fetching = true;
                 // The next page is requested only when the paging cursor in line says one exists.
                 if (TheExtraUtils.hasNextPage(line)) {
+                    app.fetching = true;
                     moreListData();
                 }
             }
@@ -348,13 +348,16 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
 
                         AnalysisShopActivity mActivity = (AnalysisShopActivity) activity;
                         mActivity.date = BaseListViewFragment.this.date;
+                        mActivity.queryType = queryType;
                         mActivity.mTitle = BaseListViewFragment.this.mTitle;
                         mActivity.dateTime = BaseListViewFragment.this.dateTime;
                         mActivity.mWeek = BaseListViewFragment.this.mWeek;
                         mActivity.mSeason = BaseListViewFragment.this.mSeason;
                         ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragment.this.type, dateTime, queryType, BaseListViewFragment.this.mTitle, formatTime, activity);
                     }
-                    // Reloads with the new period without showing the progress view.
+                    // Reloads the new period from its first page without showing the progress view.
+                    loadDataType = LoadDataType.REFRESH;
+                    line = null;
                     firstOrRefreshListViewData();
                     LogUtils.e(mTitle + ":" + formatTime);
                 }

@@ -140,9 +140,9 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (!app.fetching) {
-                    app.fetching = true;
+                if (!app.fetching && lastPosition >= view.getCount() - 1) {
                     if (TheExtraUtils.hasNextPage(line)) {
+                        app.fetching = true;
                         moreListData();
                     }
                 }
@@ -348,12 +348,15 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
                     } else if (activity instanceof AnalysisShopActivity) {
                         AnalysisShopActivity mActivity = (AnalysisShopActivity) activity;
                         mActivity.date = date;
+                        mActivity.queryType = queryType;
                         mActivity.mTitle = mTitle;
                         mActivity.dateTime = dateTime;
                         mActivity.mWeek = pvTime.mWeek;
                         mActivity.mSeason = pvTime.mSeason;
                         ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
                     }
+                    loadDataType = LoadDataType.REFRESH;
+                    line = null;
                     firstOrRefreshListViewData();
                     LogUtils.e(title + ":" + value);
                 }

@@ -39,7 +39,7 @@ public class Constants extends _Constants{
     public static class Folders {
         public static final String Root = "ABD";
         public static final String _Root = ".abd";
-        public static final String ExternalCacheDir = App.getInstance().getExternalCacheDir().getAbsolutePath() + File.separator;
+        public static final String ExternalCacheDir = (App.getInstance().getExternalCacheDir() != null ? App.getInstance().getExternalCacheDir() : App.getInstance().getCacheDir()).getAbsolutePath() + File.separator;
         public static final String CacheDir = App.getInstance().getCacheDir().getAbsolutePath() + File.separator;
         public static final String Temp = _Root + File.separator + "temp";
         public static final String ImageLoderCacheDir = ".UilCache";
