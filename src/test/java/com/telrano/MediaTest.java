@@ -127,6 +127,9 @@ public class MediaTest {
         host.settle();
         ProgressBar progress = part(host, ProgressBar.class);
         assertEquals(30, progress.getProgress());
+        com.telrano.view.VideoPlayer player = host.top().findViewById(R.id.videoPlayer);
+        player.pause().resume();
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         fling(host, 300, 40);
         assertEquals(second, playing(host));
         fling(host, 40, 300);
@@ -139,5 +142,27 @@ public class MediaTest {
         assertEquals(null, playing(host));
         host.settle().settle();
         assertEquals(first, playing(host));
+
+        player = host.top().findViewById(R.id.videoPlayer);
+        java.util.List<Boolean> nexts = new java.util.ArrayList<>();
+        player.setOnNextCallback(objects -> nexts.add(true));
+        player.init(new MediaBean("", 1));
+        host.settle();
+        player.init(new MediaBean("", 1));
+        host.settle().settle();
+        assertEquals(0, nexts.size());
+        host.settle();
+        assertEquals(1, nexts.size());
+    }
+
+    @Test
+    public void deletingOneItemKeepsTheOthersSelected() {
+        AppHost host = grid();
+        item(host, 0).findViewById(R.id.item_media).performLongClick();
+        item(host, 1).findViewById(R.id.item_media).performLongClick();
+        com.telrano.adapter.MediaAdapter adapter = (com.telrano.adapter.MediaAdapter) ((RecyclerView) host.view("recyclerView")).getAdapter();
+        adapter.deleteSelected(adapter.getSelectedMedia().get(0));
+        assertEquals(1, adapter.getSelectedMedia().size());
+        assertTrue(adapter.getSelectedMedia().get(0).isSelected);
     }
 }

@@ -143,7 +143,8 @@ public class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
     }
 
     /**
-     * Removes one item the same way and drops the whole current selection.
+     * Removes one item the same way, and from the selection; the other selected items stay
+     * selected.
      */
     public void deleteSelected( MediaBean mediaBean){
         //删除文件
@@ -157,7 +158,6 @@ public class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
         if (App.getInstance().videoList.contains(mediaBean)) {
             App.getInstance().videoList.remove(mediaBean);
         }
-        selectedMedia.clear();
         if(selectedMedia.contains(mediaBean)){
             selectedMedia.remove(mediaBean);
         }

@@ -107,7 +107,8 @@ public class UserBll {
 	 */
 	public static void queryFile(){
 		// Both scans run on the io thread and assign the App fields from there. The source only
-		// calls onCompleted and emits no items, so the Action1 below never runs.
+		// calls onCompleted and emits no items, so the first Action1 below never runs; a failed
+		// scan is logged and leaves the lists as they were.
 		Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
@@ -121,6 +122,11 @@ public class UserBll {
 			@Override
 			public void call(String s) {
 
+			}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				LogUtils.e(e.toString());
 			}
 		});
 	}
@@ -344,10 +350,12 @@ public class UserBll {
 
 					@Override
 					public void onNext(TheResponse response) {
-						// Only status 1 reaches the callback; any other status ends the request
-						// with neither onSuccess nor onError being called.
+						// Status 1 reaches onSuccess; any other status reaches onFail with the
+						// server's result as its message.
 						if (response.status == 1) {
 							callBack.onSuccess(""+type, response);
+						} else {
+							callBack.onFail(""+type, String.valueOf(response.result));
 						}
 					}
 				});

@@ -40,12 +40,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		LogUtils.e("network changed");
 		ConnectivityManager cManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		//网络的连接情况
-		NetworkInfo.State wifi=cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo.State wifi=cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)==null?null:cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		NetworkInfo.State mobile =null;
 		String msgNet="";
 		int network = -1;
-		// If the mobile lookup throws, mobile stays null, so only the Wi-Fi branch below can
-		// match.
+		// If the mobile lookup throws, as on a device without telephony, mobile stays null and
+		// counts as not connected.
 		try {
 			 mobile=cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		} catch (Exception e) {
@@ -58,7 +58,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			noNet = false;
 			initNetSet(msgNet,noNet);
 			network = NetworkTypes.MOBILE;
-		}else if(wifi!=null && mobile!=null && NetworkInfo.State.CONNECTED!=wifi && NetworkInfo.State.CONNECTED!=mobile){
+		}else if(NetworkInfo.State.CONNECTED!=wifi && NetworkInfo.State.CONNECTED!=mobile){
 			noNet = true;
 			LogUtils.i("网络状态改变-----无网络");
 			msgNet = context.getResources().getString(R.string.toast_net_error);
@@ -92,8 +92,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Also stores isShow in App networkState. True leaves each view visible with msg. False shows
-	 * msg, sleeps 1000 ms on the calling thread per view, then hides it, so three views block for
-	 * about three seconds.
+	 * msg and hides each view a second later, unless the network has been lost again by then.
 	 */
 	public void initNetSet(String msg,boolean isShow){
 		App.getInstance().networkState=isShow;
@@ -108,15 +107,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 if (netMesag != null)
                     netMesag.setText(msg);
             }else{
-                try {
-                    view.setVisibility(View.VISIBLE);
-                    TextView netMesag = (TextView) view.findViewById(R.id.textViewInfo);
-                    if (netMesag != null)
-                        netMesag.setText(msg);
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                }
-                view.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
+                TextView netMesag = (TextView) view.findViewById(R.id.textViewInfo);
+                if (netMesag != null)
+                    netMesag.setText(msg);
+                view.postDelayed(() -> {
+                    if (!App.getInstance().networkState)
+                        view.setVisibility(View.GONE);
+                }, 1000);
             }
 		}
 	}

@@ -126,7 +126,7 @@ public class VideoPlayer extends RelativeLayout {
         });
         FullscreenUtils.hideStatusBar(VideoPlayer.this);
         // Starts a loop that re-hides the status bar after 2 s and then every 4 s, because
-        // handleMessage re-posts itself.
+        // handleMessage re-posts itself, until the view is detached.
         mHandler.sendEmptyMessageDelayed(CODE_HANDLER_HIDE_STATUS_BAR, 2000);
         SoftKeyboardStateHelper softKeyboardStateHelper = new SoftKeyboardStateHelper(this);
         softKeyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
@@ -153,6 +153,13 @@ public class VideoPlayer extends RelativeLayout {
         }
     };
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Ends the status bar loop with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public void empty(){
         videoCoverLayout.setVisibility(GONE);
     }
@@ -173,12 +180,13 @@ public class VideoPlayer extends RelativeLayout {
 
     /**
      * Must run before start(), because start() reads videoUrl set here. Any pending progress
-     * polling is cleared first so the old clip's updates stop.
+     * polling and next-item request are cleared first so the old clip's updates stop.
      */
     public VideoPlayer init(MediaBean mediaBean) {
         this.media = mediaBean;
         videoUrl = mediaBean.filePath;
         resetProgress();
+        handler.removeCallbacks(runnable);
         if (StringUtils.isNotBlank(videoUrl)){
             videoCoverLayout.setVisibility(VISIBLE);
             progressBar.setVisibility(VISIBLE);
@@ -255,7 +263,7 @@ public class VideoPlayer extends RelativeLayout {
         return this;
     }
     public VideoPlayer resume(){
-        videoView.resume();
+        videoView.start();
         return this;
     }
 

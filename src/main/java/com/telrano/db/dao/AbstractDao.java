@@ -60,24 +60,27 @@ public abstract class AbstractDao<T, K> {
 	/*
 	 * 批量添加或者更新操作
 	 */
-	public void batchAddOrUpdate(List<T> list) {
-		// The first failure ends the loop. Items already written stay written, and the caller is
-		// not told.
+	public boolean batchAddOrUpdate(List<T> list) {
+		// The first failure ends the loop and returns false. Items already written stay written.
 		try {
 			for (T t : list) {
 				this.dao.createOrUpdate(t);
 			}
 		} catch (SQLException e) {
 			LogUtils.w("获取dao出错", e);
+			return false;
 		}
+		return true;
 	}
 
-	public void delete(K id) {
+	public boolean delete(K id) {
 		try {
 			this.dao.deleteById(id);
 		} catch (SQLException e) {
 			LogUtils.w("删除数据出错", e);
+			return false;
 		}
+		return true;
 	}
 
 	public void deleteALL() {
