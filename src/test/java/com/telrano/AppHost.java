@@ -157,6 +157,21 @@ public class AppHost {
         return this;
     }
 
+    /** Waits until the app's background requests have ended, leaving their answers queued for the main thread. */
+    public AppHost awaitAnswers() {
+        for (long deadline = System.currentTimeMillis() + 30_000; ioWorking.get() > 0; ) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app's background work did not end");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return this;
+    }
+
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             log("(opens " + intent.getAction() + ")");

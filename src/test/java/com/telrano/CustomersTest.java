@@ -45,7 +45,9 @@ public class CustomersTest {
         AppHost host = customers();
         assertEquals("1", MainScreenTest.lastRequest("faceData_main.json").get("sortBy"));
         assertEquals(4, MainScreenTest.rows(host).size());
-        host.click("tab2");
+        host.view("tab2").performClick();
+        assertEquals(0, MainScreenTest.rows(host).size());
+        host.settle();
         List<Double> descending = maleShares(host);
         assertEquals("2", MainScreenTest.lastRequest("faceData_main.json").get("sortBy"));
         for (int i = 1; i < descending.size(); i++) {
@@ -76,6 +78,7 @@ public class CustomersTest {
         assertEquals("-1", MainScreenTest.lastRequest("faceData_floorOrShopOrEntrance.json").get("ageOrSex"));
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("男", "女", "东门", "西门")));
         assertTrue(host.lastUrl().startsWith("javascript:createLineChart('','top',30,[\"男\",\"女\"],"));
+        answerArrivesAfterGoingBackToTheEntrances(host);
         host.click("tab2");
         assertEquals("2", MainScreenTest.lastRequest("faceData_floorOrShopOrEntrance.json").get("flowType"));
         assertTrue(host.texts().contains("一层"));
@@ -85,6 +88,15 @@ public class CustomersTest {
         @SuppressWarnings("unchecked") Map<String, String> row = (Map<String, String>) list.getAdapter().getItem(1);
         assertEquals(Integer.parseInt(row.get("passengerKPI1")), Integer.parseInt(row.get("男")) + Integer.parseInt(row.get("女")));
         assertTrue(host.lastUrl().contains("\"name\":\"女\""));
+    }
+
+    /** The floor tab's answer, arriving once the entrance tab is shown again, stays the floor tab's. */
+    static void answerArrivesAfterGoingBackToTheEntrances(AppHost host) {
+        host.click("tab1");
+        host.view("tab2").performClick();
+        host.awaitAnswers().click("tab1");
+        assertTrue(host.texts().contains("东门"));
+        assertTrue(!host.texts().contains("一层"));
     }
 
     @Test
@@ -97,6 +109,12 @@ public class CustomersTest {
         host.view("title_horsv").findViewById(R.id.tv5).performClick();
         host.settle();
         assertTrue(host.lastUrl().contains("'46~55岁'"));
+        host.view("title_horsv").findViewById(R.id.tv1).performClick();
+        host.settle();
+        assertTrue(!host.lastUrl().contains("'0~17岁'"));
+        answerArrivesAfterGoingBackToTheEntrances(host);
+        host.click("tab2");
+        assertTrue(host.lastUrl(), host.lastUrl().startsWith("javascript:createLineChart('','top',30,['18~25岁'"));
     }
 
     @Test
@@ -115,6 +133,11 @@ public class CustomersTest {
         host.view("title_horsv").findViewById(R.id.tv8).performClick();
         host.settle();
         assertTrue(host.lastUrl().contains("\"70岁以上\""));
+        host.view("title_horsv").findViewById(R.id.tv1).performClick();
+        host.settle();
+        assertTrue(!host.lastUrl().contains("\"0~10岁\""));
+        host.click("tab2");
+        assertTrue(host.lastUrl(), host.lastUrl().startsWith("javascript:createLineChart('','top',30,[\"11~20岁\""));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class ShopAnalysisTest {
         assertTrue(host.lastUrl().startsWith("javascript:createPieChart([{\"name\":\"周一\",\"tooltip\":\"人数:"));
         host.click("tab2");
         assertTrue(host.lastUrl().contains("\"name\":\"周日\""));
+        assertTrue(host.lastUrl().contains("\"tooltip\":\"销售额:"));
         host.click("btn_right").tap("趋势");
         assertTrue(host.texts().contains("销售趋势"));
         assertTrue(host.lastUrl().startsWith("javascript:createLineChart('销售额(元)','top',30,['" + year + "年'],['周一'"));

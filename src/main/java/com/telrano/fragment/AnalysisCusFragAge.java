@@ -93,7 +93,8 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 	@Override
 	protected void initView() {
 		super.initView();
-		// The first four legend series are shown when the view opens.
+		// The first four legend series are shown when the view opens, and their flags say so.
+		tvTab1Selected = tvTab2Selected = tvTab3Selected = tvTab4Selected = true;
 		selected[0] = true;
 		selected[1] = true;
 		selected[2] = true;
@@ -261,6 +262,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		// No request is made until both a shop and a query type are known.
 		if (shopDetailBean == null || type == null)
 			return;
+		final String requested = type;
 		RetrofitFactory
 				.getInstance()
 				.getGenericService()
@@ -286,16 +288,18 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 								LogUtils.e(e.toString());
 								// The failed type's cache is cleared and the host returns to its
 								// first tab.
-								AnalysisCusFragAge.this.onError(type, e);
+								AnalysisCusFragAge.this.onError(requested, e);
 								mActivity.changeTab(R.id.tab1);
 							}
 
 							@Override
 							public void onNext(TheResponse theResponse) {
-								// Only status 1 reaches onSuccess; other statuses change nothing.
+								// Status 1 reaches onSuccess; other statuses reach onFail.
 								if (theResponse.status == 1) {
-									AnalysisCusFragAge.this.onSuccess(type,
+									AnalysisCusFragAge.this.onSuccess(requested,
 											theResponse);
+								} else {
+									AnalysisCusFragAge.this.onFail(requested, String.valueOf(theResponse.result));
 								}
 							}
 						});
@@ -309,9 +313,9 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				((JsonObject) theResponse.result).get("group").toString(),
 				new TypeToken<List<Map<String, String>>>() {
 				}.getType());
-		// The cache slot is chosen by tabIndex when the response arrives, not when it was
-		// requested.
-		switch (tabIndex) {
+		if (listGroup == null) listGroup = new ArrayList<>();
+		// The cache slot is the one of the type that was requested.
+		switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
 		case 0:
 			detailMap = GsonUtils
 					.transferByStr(
@@ -352,9 +356,9 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				for (Map<String, String> map : mData) {
 					leftList.add(map.get("areaName"));
 				}
-				adapter.notifyDataSetChanged();
-				fixListViewHeight(left_container_listview);
 			}
+			adapter.notifyDataSetChanged();
+			fixListViewHeight(left_container_listview);
 			showContentView();
 			mAdapter.notifyDataSetChanged();
 			fixListViewHeight(listView);
@@ -410,6 +414,9 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 			showChart();
 			tabIndex = index;
 			mData.clear();
+			leftList.clear();
+			mAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			switch (tabIndex) {
 			case 0:
 				this.type = Constants.TypeQueryString.ENTER.getValue();
@@ -513,7 +520,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -527,10 +534,11 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 			return;
 		}
 		String key = mData.get(selectedPosition).get("areaId");
-		if (StringUtil.isBlank(key) || detailMap == null) {
+		Map<String, Map<String, List<String>>> tabDetail = tabIndex == 1 ? detailMap1 : tabIndex == 2 ? detailMap2 : detailMap;
+		if (StringUtil.isBlank(key) || tabDetail == null) {
 			return;
 		}
-		Map<String, List<String>> mapDetail = detailMap.get(key);
+		Map<String, List<String>> mapDetail = tabDetail.get(key);
 		if (mapDetail == null)
 			return;
 		List<String> allLegendList = mapDetail.get("legendList");

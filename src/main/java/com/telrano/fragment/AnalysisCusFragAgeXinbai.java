@@ -80,8 +80,8 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
     @Override
     protected void initView() {
         super.initView();
-        // Series 0 to 3 start visible and 4 to 5 hidden. The tvTabNSelected flags all start false,
-        // so the first tap on tabs 1 to 4 writes true into a slot that is already true.
+        // Series 0 to 3 start visible and 4 to 5 hidden, and the tvTabNSelected flags say so.
+        tvTab1Selected = tvTab2Selected = tvTab3Selected = tvTab4Selected = true;
         selected[0] = true;
         selected[1] = true;
         selected[2] = true;
@@ -240,9 +240,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
 
     @Override
     protected void firstOrRefreshListViewData() {
-        // No request is made until a shop is known. Responses whose status is not 1 are dropped
-        // without touching the lists.
+        // No request is made until a shop is known. Responses whose status is not 1 reach onFail.
         if (shopDetailBean != null && type != null) {
+            final String requested = type;
             RetrofitFactory.getInstance()
                     .getGenericService()
                     .faceData_floorOrShopOrEntrance(UserBll.buildFaceDataFloorOrShopOrEntranceRequestParam(shopDetailBean.getShopId(), date, queryType, type, typeMenu))
@@ -266,9 +266,11 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                         @Override
                         public void onNext(TheResponse response) {
                             if (response.status == 1) {
-                                // Passes the current value of type, which may have changed if the
-                                // tab switched while the request was in flight.
-                                AnalysisCusFragAgeXinbai.this.onSuccess(type, response);
+                                // Passes the type that was requested, even if the tab switched
+                                // while the request was in flight.
+                                AnalysisCusFragAgeXinbai.this.onSuccess(requested, response);
+                            } else {
+                                AnalysisCusFragAgeXinbai.this.onFail(requested, String.valueOf(response.result));
                             }
                         }
                     });
@@ -279,9 +281,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
     public void onSuccess(String action, TheResponse theResponse) {
         List<Map<String, String>> tmpMap = (List<Map<String, String>>) GsonUtils.transferByStr(((JsonObject) theResponse.result).get("group").toString(), new TypeToken<List<Map<String, String>>>() {
         }.getType());
-        // The result is filed under tabIndex as it is when the response arrives, not when it was
-        // requested.
-        switch (tabIndex) {
+        if (tmpMap == null) tmpMap = new ArrayList<>();
+        // The result is filed under the slot of the type that was requested.
+        switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
             case 0: {
                 detailMap = (Map<String, Map<String, List<String>>>) GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
@@ -306,16 +308,15 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
         if (action == type) {
             leftList.clear();
             mData.clear();
-            // When the group list is empty, both lists stay cleared and only the right adapter is
-            // notified.
+            // When the group list is empty, both lists stay cleared; both adapters are notified.
             if (tmpMap != null && tmpMap.size() > 0) {
                 mData.addAll(tmpMap);
                 for (Map<String, String> data : mData) {
                     leftList.add(data.get("areaName"));
                 }
-                adapter.notifyDataSetChanged();
-                fixListViewHeight(left_container_listview);
             }
+            adapter.notifyDataSetChanged();
+            fixListViewHeight(left_container_listview);
             showContentView();
             mAdapter.notifyDataSetChanged();
             fixListViewHeight(listView);
@@ -379,6 +380,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 showChart();
                 tabIndex = index;
                 mData.clear();
+                leftList.clear();
+                mAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 switch (tabIndex) {
                     case 0: {
                         type = Constants.TypeQueryString.ENTER.getValue();
@@ -469,8 +473,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
     /**
      * Sets the list's height to the sum of all rows so it can show every row inside its scroll
      * container. Rows are measured with an unspecified spec (0, 0). For example, three 40px rows
-     * with a 1px divider give 40*3 + 1*2 = 122. With no rows the result is minus one divider
-     * height.
+     * with a 1px divider give 40*3 + 1*2 = 122. With no rows the result is 0.
      */
     public void fixListViewHeight(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
@@ -485,7 +488,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(params);
         }
     }
@@ -501,9 +504,10 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 if (StringUtil.isBlank(key)) {
                     return;
                 }
-                if (detailMap != null) {
-                    // Only detailMap is read, whatever tabIndex is.
-                    Map<String, List<String>> mapDetail = detailMap.get(key);
+                Map<String, Map<String, List<String>>> tabDetail = tabIndex == 1 ? detailMap1 : tabIndex == 2 ? detailMap2 : detailMap;
+                if (tabDetail != null) {
+                    // The detail map of the tab that is shown.
+                    Map<String, List<String>> mapDetail = tabDetail.get(key);
 
                     if (mapDetail != null) {
                         List<String> legendList0 = mapDetail.get("legendList");

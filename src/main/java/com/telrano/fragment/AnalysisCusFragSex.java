@@ -121,6 +121,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
     @Override
     protected void firstOrRefreshListViewData() {
         if (shopDetailBean == null || type == null) return;
+        final String requested = type;
         L.e(TAG, "firstOrRefreshListViewData");
         RetrofitFactory.getInstance().getGenericService()
                 .faceData_floorOrShopOrEntrance(UserBll.buildFaceDataFloorOrShopOrEntranceRequestParam(shopDetailBean.getShopId(), date, queryType, type, typeMenu))
@@ -140,7 +141,8 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
 
                     @Override
                     public void onNext(TheResponse response) {
-                        if (response.status == 1) AnalysisCusFragSex.this.onSuccess(type, response);
+                        if (response.status == 1) AnalysisCusFragSex.this.onSuccess(requested, response);
+                        else AnalysisCusFragSex.this.onFail(requested, String.valueOf(response.result));
                     }
                 });
     }
@@ -151,31 +153,30 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
         JsonObject result = (JsonObject) theResponse.result;
         List<Map<String, String>> list = GsonUtils.transferByStr(result.get("group").toString(), new TypeToken<List<Map<String, String>>>() {
         }.getType());
-        switch (tabIndex) {
+        if (list == null) list = new ArrayList<>();
+        // Filed under the slot of the type that was requested.
+        switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
             case 0://入口
 
                 detailMap = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
                 mDataSex = list;
-                detail = detailMap;
                 break;
             case 1://楼层
                 detailMap1 = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
                 mDataSex1 = list;
-                detail = detailMap1;
                 break;
             case 2://商铺
                 detailMap2 = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
                 mDataSex2 = list;
-                detail = detailMap2;
                 break;
             default:
                 break;
         }
         if (action == type) {
-
+            detail = tabIndex == 1 ? detailMap1 : tabIndex == 2 ? detailMap2 : detailMap;
             mData.clear();
             if (list != null && list.size() > 0) {
                 mData.addAll(list);
@@ -307,7 +308,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 

@@ -125,6 +125,8 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
                         LogUtils.e(response == null ? "true" : "false");
                         if (response.status == 1) {
                             AnalysisShopFragWeather.this.onSuccess(typeMenu, response);
+                        } else {
+                            AnalysisShopFragWeather.this.onFail(typeMenu, String.valueOf(response.result));
                         }
                     }
                 });
@@ -143,8 +145,8 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
             }.getType());
             chart_weather = GsonUtils.transferByStr(chart.get("chart_weather").toString(), new TypeToken<ChartBean>() {
             }.getType());
+            mData.clear();
             if (list != null && list.size() > 0) {
-                mData.clear();
                 mData.addAll(list);
                 selectedPosition = 0;
                 showChart();
@@ -198,6 +200,7 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
                     legendList = chart_temperature.legendList;
                     list = chart_temperature.data.get(key);
                 }
+                if (list == null) list = new ArrayList<>();
                 for (Map<String, String> map : list) {
                     for (String keys : legendList) {
                         if (!StringUtil.isBlank(map.get(keys))) {

@@ -103,10 +103,12 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 
 					@Override
 					public void onNext(TheResponse theResponse) {
-						// Only status 1 is passed on; other statuses change nothing here.
+						// Status 1 reaches onSuccess; other statuses reach onFail.
 						if (theResponse.status == 1) {
 							AnalysisShopFragWeek.this.onSuccess(typeMenu,
 									theResponse);
+						} else {
+							AnalysisShopFragWeek.this.onFail(typeMenu, String.valueOf(theResponse.result));
 						}
 					}
 				});
@@ -303,7 +305,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 							String value = map1.get(key).get(0);
 							m.put("value", value);
 							m.put("name", key);
-							m.put("tooltip", "人数:" + value + "人<br>占比:" + getPer(total, getValue(value)) + "%");
+							m.put("tooltip", "销售额:" + value + "元<br>占比:" + getPer(total, getValue(value)) + "%");
 							listData.add(m);
 						}
 						String html = "javascript:createPieChart("

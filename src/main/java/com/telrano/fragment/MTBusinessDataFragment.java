@@ -218,8 +218,8 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
 
     /**
      * Results are routed by type: the first, second or third selected index fills mData1, mData2
-     * or mData3. Entries 1 and 2 are read only when earlier entries don't match, so type must be
-     * found before the loop runs past the end of selectedIndexList.
+     * or mData3. Entries 1 and 2 are read only when they exist and earlier entries don't match; a
+     * type that matches none is not stored.
      */
     @Override
     public void anaData(String type, String data) {
@@ -230,9 +230,9 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
             if (mainBean != null) {
                 if (selectedIndexList.get(0).type.equals(type)) {
                     mData1 = mainBean.getDetail();
-                } else if (selectedIndexList.get(1).type.equals(type)) {
+                } else if (selectedIndexList.size() > 1 && selectedIndexList.get(1).type.equals(type)) {
                     mData2 = mainBean.getDetail();
-                } else if (selectedIndexList.get(2).type.equals(type)) {
+                } else if (selectedIndexList.size() > 2 && selectedIndexList.get(2).type.equals(type)) {
                     mData3 = mainBean.getDetail();
                 }
                 if (mData == null) {

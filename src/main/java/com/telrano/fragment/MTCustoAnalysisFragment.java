@@ -253,7 +253,8 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
                     @Override
                     public void onError(Throwable e) {
 
-                        // A failed request is only logged. The list keeps its previous rows.
+                        // A failed request is toasted and logged. The list keeps its previous rows.
+                        super.onError(e);
                         LogUtils.e(e.toString());
                     }
 
@@ -425,8 +426,11 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
         }
 
 
-        // Tells the adapter which tab column to highlight before the new data arrives.
+        // Tells the adapter which tab column to highlight, and shows the tab's own rows, before the
+        // new data arrives.
         mAdapter.setHighLightPosition(tabIndex);
+        mData.clear();
+        mData.addAll(tabIndex == 0 ? mData1 : tabIndex == 1 ? mData2 : mData3);
         mAdapter.notifyDataSetChanged();
 
         // Always requests fresh data, even on a plain tab switch, because the sort may have

@@ -140,8 +140,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
             // That keeps listDetail.get(i) matching the adapter row at position i.
             List<ShopBean> re = sortP(list, desc, mList.get(popuItemIndex).type);
             List<Map<String, Object>> de = sortD(re);
-            listDetail.clear();
-            listDetail.addAll(de);
+            listDetail = new ArrayList<>(de);
             mData.clear();
             mData.addAll(re);
         }
@@ -174,10 +173,9 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
     @Override
     public void showChart() {
         if (!isHidden) {
-            if (listDetail != null) {
+            if (listDetail != null && selectedPosition < listDetail.size()) {
 
-                // selectedPosition must be below listDetail.size(), or an empty result throws
-                // IndexOutOfBoundsException.
+                // A selected row past the rows loaded gets the placeholder chart.
                 Map<String, Object> map = listDetail.get(selectedPosition);
 
                 List<String> legendList = (List<String>) map.get("legendList");
@@ -245,8 +243,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
                 // Re-sorts the rows already loaded rather than fetching again.
                 List<ShopBean> re = sortP(mData, desc, mList.get(popuItemIndex).type);
                 List<Map<String, Object>> de = sortD(re);
-                listDetail.clear();
-                listDetail.addAll(de);
+                listDetail = new ArrayList<>(de);
                 mData.clear();
                 mData.addAll(re);
                 mAdapter.notifyDataSetChanged();
