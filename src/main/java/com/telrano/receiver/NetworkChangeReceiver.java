@@ -40,7 +40,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		LogUtils.e("network changed");
 		ConnectivityManager cManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		//网络的连接情况
-		NetworkInfo.State wifi=cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)==null?null:cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo=cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi=wifiInfo==null?null:wifiInfo.getState();
 		NetworkInfo.State mobile =null;
 		String msgNet="";
 		int network = -1;
