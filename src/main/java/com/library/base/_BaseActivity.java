@@ -300,13 +300,13 @@ public abstract class _BaseActivity extends AppCompatActivity {
         }
         // The status bar is set up last, after mTopBarRoot has been found, because it may change
         // that view's margin.
-        setStuBar();
+        setStatusBar();
     }
 
     /**
      * 设置状态栏
      */
-    private void setStuBar() {
+    private void setStatusBar() {
         if (!isFullScreen) {
             StatusBarCompat.compat(this, mStatusBarBgColor);
             // Only on API 19 and 20 is the top bar pushed down by the status bar height. Parents
@@ -680,9 +680,9 @@ public abstract class _BaseActivity extends AppCompatActivity {
             mMessageView.setVisibility(View.VISIBLE);
             // The text is set only if the message layout contains a view with id message.
             // Otherwise the view is shown with its existing content.
-            TextView messgeTV = mMessageView.findViewById(R.id.message);
-            if (messgeTV != null) {
-                messgeTV.setText(message);
+            TextView messageView = mMessageView.findViewById(R.id.message);
+            if (messageView != null) {
+                messageView.setText(message);
             }
         }
     }

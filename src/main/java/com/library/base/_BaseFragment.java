@@ -169,13 +169,13 @@ public abstract class _BaseFragment extends Fragment {
     /**
      * 继承重写
      */
-    public void p() {
+    public void pause() {
     }
 
     /**
      * 继承重写
      */
-    public void r() {
+    public void resume() {
     }
 
     /**
@@ -417,7 +417,7 @@ public abstract class _BaseFragment extends Fragment {
      * it is restarted rather than loaded again.
      */
     protected void setProgressViewAnim(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        ImageView imageView = view.findViewById(R.id.img);
         Animation animation = imageView.getAnimation();
         if (animation == null) {
             animation = AnimationUtils.loadAnimation(mAppContext,
@@ -427,7 +427,7 @@ public abstract class _BaseFragment extends Fragment {
     }
 
     protected void clearProgressViewAnim(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        ImageView imageView = view.findViewById(R.id.img);
         Animation animation = imageView.getAnimation();
         if (animation != null) {
             animation.cancel();
@@ -509,10 +509,10 @@ public abstract class _BaseFragment extends Fragment {
         }
         if (mMessageView != null) {
             mMessageView.setVisibility(View.VISIBLE);
-            TextView messgeTV = (TextView) mMessageView
+            TextView messageView = mMessageView
                     .findViewById(R.id.message);
-            if (messgeTV != null)
-                messgeTV.setText(msg);
+            if (messageView != null)
+                messageView.setText(msg);
         }
     }
 
@@ -571,7 +571,7 @@ public abstract class _BaseFragment extends Fragment {
 
         mTopBarRoot = mContentView.findViewById(R.id.mTopBarRoot);
 
-        mTopBar = (TopBar) mContentView.findViewById(R.id.topbar);
+        mTopBar = mContentView.findViewById(R.id.topbar);
         if (mTopBar != null) {
             mTopBar.setOnBtnLeftClickListener(v -> onBtnLeftClickListener());
             mTopBar.setOnBtnRightClickListener(v -> onBtnRightClickListener());
@@ -668,7 +668,7 @@ public abstract class _BaseFragment extends Fragment {
         }
     }
 
-    public void setStuBar(int color) {
+    public void setStatusBar(int color) {
 
         StatusBarCompat.compat(getActivity(), color);
 

@@ -101,21 +101,21 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
         super.finish();
     }
 
-    public void showProgressDialog(String mesaage) {
+    public void showProgressDialog(String message) {
         // Only one dialog exists at a time. A call while one is held is ignored, and its message
         // is not updated. A new dialog is created only after dismissProgressDialog() clears the
         // field.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.createLoadingDialog(mContext,
-                    mesaage);
+                    message);
             progressDialog.show();
         }
     }
 
-    public void showAlphaProgressDialog(String mesaage) {
+    public void showAlphaProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.createALphaLoadingDialog(
-                    getActivity(), mesaage);
+                    getActivity(), message);
             progressDialog.show();
         }
     }
@@ -127,7 +127,7 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
         // Runtime permissions only exist from API 23. mPermissionsChecker starts null, so the
         // check is skipped unless a subclass creates it. It repeats on every resume, so returning
         // without the permissions starts the request screen again.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (mPermissionsChecker != null && mPermissionsChecker.lacksPermissions(_Constants.PERMISSIONS)) {
                 startPermissionsActivity();
             }
@@ -221,7 +221,7 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
     protected void initView() {
         // Both ids are optional. Listeners are attached only when the layout contains R.id.topbar.
         // By default, both icon buttons call finish().
-        mTopBar = (TopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBarRoot = findViewById(R.id.mTopBarRoot);
         if (null != mTopBar) {
             mTopBar.setOnBtnLeftClickListener(v -> onBtnLeftClickListener());
@@ -363,7 +363,7 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
     /**
      * 设置沉浸式状态栏
      */
-    private void setStuBar() {
+    private void setStatusBar() {
         //如果是全屏，不需要设置
         if (!isFullScreen) {
             StatusBarCompat.compat(this, mStatusBarBgColor);

@@ -42,8 +42,8 @@ public class BannerPagerView extends LinearLayout {
         addView(view, param);
 
         // These lookups find the children of the view that was just added.
-        pager = (BannerViewPager) findViewById(R.id.pager_layout_pager);
-        circleIndicator = (CirclePageIndicator) findViewById(R.id.pager_layout_indicator);
+        pager = findViewById(R.id.pager_layout_pager);
+        circleIndicator = findViewById(R.id.pager_layout_indicator);
 
         pager.setAdapter(adapter);
         circleIndicator.setViewPager(pager);

@@ -35,7 +35,7 @@ public class ProgressDialog {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_loading);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
         if (StringUtil.isBlank(msg)) {
             message.setVisibility(View.GONE);
         } else {

@@ -24,8 +24,8 @@ public class TimeButton extends TextView implements View.OnClickListener {
 
 	private final String TIME = "time";
 	private final String CTIME = "ctime";
-	private Timer t;
-	private TimerTask tt;
+	private Timer timer;
+	private TimerTask timerTask;
 	private boolean isClickAble = false;
 	private OnClickListener mOnclickListener;
 	private Context mContext;
@@ -64,7 +64,7 @@ public class TimeButton extends TextView implements View.OnClickListener {
 	static Map<String, Long> map = new HashMap<String, Long>();
 
 	@SuppressLint("HandlerLeak")
-	Handler han = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// With 60000 ms this shows 60, 59 and so on down to 0, then resets.
 			setText(String.format(afterStr, time / 1000));
@@ -77,11 +77,11 @@ public class TimeButton extends TextView implements View.OnClickListener {
 
 	private void initTimer() {
 		time = timeDefault;
-		t = new Timer();
-		tt = new TimerTask() {
+		timer = new Timer();
+		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				han.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			}
 		};
 	}
@@ -90,14 +90,14 @@ public class TimeButton extends TextView implements View.OnClickListener {
 	 * A cancelled Timer cannot be reused, so initTimer creates a new one on every start.
 	 */
 	private void clearTimer() {
-		if (tt != null) {
-			tt.cancel();
-			tt = null;
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
 		}
-		if (t != null) {
-			t.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
-		t = null;
+		timer = null;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class TimeButton extends TextView implements View.OnClickListener {
 		// The button stays disabled while counting unless isClickAble was set.
 		setEnabled(isClickAble);
 		// A delay of 0 makes the first tick run immediately, then one tick every second.
-		t.schedule(tt, 0, 1000);
+		timer.schedule(timerTask, 0, 1000);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class TimeButton extends TextView implements View.OnClickListener {
 			isRunning = true;
 			initTimer();
 			this.time = Math.abs(time);
-			t.schedule(tt, 0, 1000);
+			timer.schedule(timerTask, 0, 1000);
 			setText(String.format(afterStr, (this.time / 1000)));
 			setEnabled(isClickAble);
 			return;

@@ -45,30 +45,30 @@ public class TopBar extends LinearLayout {
     public TopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        TypedArray mTopBar = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
-        mTvLeft = mTopBar.getString(R.styleable.TopBar_mTvLeft);
-        mTvRight = mTopBar.getString(R.styleable.TopBar_mTvRight);
-        mTvTittle = mTopBar.getString(R.styleable.TopBar_mTvTitle);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
+        mTvLeft = typedArray.getString(R.styleable.TopBar_mTvLeft);
+        mTvRight = typedArray.getString(R.styleable.TopBar_mTvRight);
+        mTvTittle = typedArray.getString(R.styleable.TopBar_mTvTitle);
         // Text colors default to bg_color_black when the attribute is absent.
-        mTvLeftColor = mTopBar.getColor(R.styleable.TopBar_mTvLeftColor, TheExtraUtils.getColor(mContext, R.color.bg_color_black));
-        mTvRightColor = mTopBar.getColor(R.styleable.TopBar_mTvRightColor, TheExtraUtils.getColor(mContext, R.color.bg_color_black));
-        mTvTittleColor = mTopBar.getColor(R.styleable.TopBar_mTvTitleColor, TheExtraUtils.getColor(mContext, R.color.bg_color_black));
+        mTvLeftColor = typedArray.getColor(R.styleable.TopBar_mTvLeftColor, TheExtraUtils.getColor(mContext, R.color.bg_color_black));
+        mTvRightColor = typedArray.getColor(R.styleable.TopBar_mTvRightColor, TheExtraUtils.getColor(mContext, R.color.bg_color_black));
+        mTvTittleColor = typedArray.getColor(R.styleable.TopBar_mTvTitleColor, TheExtraUtils.getColor(mContext, R.color.bg_color_black));
 
         // Sizes are read as plain integers and later applied in sp, so the default 14 becomes
         // 14sp.
-        mTvLeftSize = mTopBar.getInt(R.styleable.TopBar_mTvLeftSize, 14);
-        mTvRightSize = mTopBar.getInt(R.styleable.TopBar_mTvRightSize, 14);
-        mTvTittleSize = mTopBar.getInt(R.styleable.TopBar_mTvTitleSize, 18);
-        hasLeftButton = mTopBar.getBoolean(R.styleable.TopBar_hasLeftBtn, false);
-        hasRightButton = mTopBar.getBoolean(R.styleable.TopBar_hasRightBtn, false);
-        hasImageCenter = mTopBar.getBoolean(R.styleable.TopBar_hasImageCenter, false);
+        mTvLeftSize = typedArray.getInt(R.styleable.TopBar_mTvLeftSize, 14);
+        mTvRightSize = typedArray.getInt(R.styleable.TopBar_mTvRightSize, 14);
+        mTvTittleSize = typedArray.getInt(R.styleable.TopBar_mTvTitleSize, 18);
+        hasLeftButton = typedArray.getBoolean(R.styleable.TopBar_hasLeftBtn, false);
+        hasRightButton = typedArray.getBoolean(R.styleable.TopBar_hasRightBtn, false);
+        hasImageCenter = typedArray.getBoolean(R.styleable.TopBar_hasImageCenter, false);
 
-        btnRightResId = mTopBar.getResourceId(R.styleable.TopBar_mBtnRight, R.mipmap.icon_next);
-        btnLeftResId = mTopBar.getResourceId(R.styleable.TopBar_mBtnLeft, R.mipmap.icon_back);
+        btnRightResId = typedArray.getResourceId(R.styleable.TopBar_mBtnRight, R.mipmap.icon_next);
+        btnLeftResId = typedArray.getResourceId(R.styleable.TopBar_mBtnLeft, R.mipmap.icon_back);
         // Zero means no center image resource was given.
-        mImageCenterResId = mTopBar.getResourceId(R.styleable.TopBar_mImageCenter, 0);
-        mNewMsgBg = mTopBar.getResourceId(R.styleable.TopBar_mNewMsgBg, R.drawable.bg_white_circle_alpha);
-        mTopBar.recycle();
+        mImageCenterResId = typedArray.getResourceId(R.styleable.TopBar_mImageCenter, 0);
+        mNewMsgBg = typedArray.getResourceId(R.styleable.TopBar_mNewMsgBg, R.drawable.bg_white_circle_alpha);
+        typedArray.recycle();
 
         initLayout();
     }
@@ -81,14 +81,14 @@ public class TopBar extends LinearLayout {
     private void initLayout(){
         // Inflates with this view as the parent, so the found children live inside the bar itself.
         View mTopView = View.inflate(mContext, R.layout.top_bar, this);
-        tvTitle = (TextView) mTopView.findViewById(R.id.title);
-        tvLeft = (TextView) mTopView.findViewById(R.id.tv_left);
-        tvRight = (TextView) mTopView.findViewById(R.id.tv_right);
-        btnLeft = (ImageView) mTopView.findViewById(R.id.btn_left);
-        btnRight = (ImageView) mTopView.findViewById(R.id.btn_right);
-        imageView = (ImageView) mTopView.findViewById(R.id.image);
-        tvNewMsg = (TextView) mTopView.findViewById(R.id.un_friend_msg);
-        otherCenterView = (ViewGroup) mTopView.findViewById(R.id.otherCenterView);
+        tvTitle = mTopView.findViewById(R.id.title);
+        tvLeft = mTopView.findViewById(R.id.tv_left);
+        tvRight = mTopView.findViewById(R.id.tv_right);
+        btnLeft = mTopView.findViewById(R.id.btn_left);
+        btnRight = mTopView.findViewById(R.id.btn_right);
+        imageView = mTopView.findViewById(R.id.image);
+        tvNewMsg = mTopView.findViewById(R.id.un_friend_msg);
+        otherCenterView = mTopView.findViewById(R.id.otherCenterView);
         // The badge background is set once here; later calls do not change it.
         tvNewMsg.setBackgroundResource(mNewMsgBg);
 

@@ -221,7 +221,7 @@ public abstract class BaseFragment extends _BaseFragment implements RequestCallB
         app.fetching = false;
         showContentView();
         // Unlike the activities, this records LOADSUCCESS even after failure or error, so
-        // BaseGridViewFragment.r() does not reload on resume.
+        // BaseGridViewFragment.resume() does not reload on resume.
         loadState = LoadDataState.LOADSUCCESS;
     }
 

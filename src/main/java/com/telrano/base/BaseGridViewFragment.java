@@ -141,13 +141,13 @@ public abstract class BaseGridViewFragment extends BaseFragment implements Adapt
     @Override
     public void onResume() {
         super.onResume();
-        r();
+        resume();
         update();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void resume() {
+        super.resume();
         // No activity yet means the fragment is not attached, so nothing loads.
         if (activity == null) return;
         // Only NOLOAD triggers a load. Once any response arrives, BaseFragment records

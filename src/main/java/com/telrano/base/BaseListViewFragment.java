@@ -155,7 +155,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
         addFootView();
         addHeaderView();
         setListViewEmptyAdapter();
-        // Without an immediate load, the first load waits for r() to find loadState still NOLOAD.
+        // Without an immediate load, the first load waits for resume() to find loadState still NOLOAD.
         if (loadDataImmeditely)
             firstListData();
     }
@@ -182,7 +182,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
     @Override
     public void onResume() {
         super.onResume();
-        r();
+        resume();
         update();
     }
 
@@ -191,8 +191,8 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
      * been loaded yet, and otherwise stops a refresh spinner that may still be showing.
      */
     @Override
-    public void r() {
-        super.r();
+    public void resume() {
+        super.resume();
         if (activity == null)
             return;
         if (loadState == LoadDataState.NOLOAD) {
@@ -217,7 +217,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
     }
 
     /**
-     * loadState becomes LOADING before the request starts, so r() will not start a second first
+     * loadState becomes LOADING before the request starts, so resume() will not start a second first
      * load.
      */
     protected void refreshList(boolean showProgress) {

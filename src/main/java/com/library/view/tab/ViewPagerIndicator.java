@@ -132,13 +132,13 @@ public class ViewPagerIndicator extends LinearLayout {
         this.removeAllViews();
         mTabTitles = datas;
         listTabWidth.clear();
-        int d = 0;
+        int widthBefore = 0;
         for (TabData tabData : mTabTitles) {
             TextView tv = generateTextView(tabData.getName());
             // UNSPECIFIED measuring gives each tab its natural width, padding included.
-            int w = MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
-            int h = MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
-            tv.measure(w, h);
+            int widthSpec = MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
+            int heightSpec = MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
+            tv.measure(widthSpec, heightSpec);
             int width = tv.getMeasuredWidth();
             listTabWidth.add(width);
             addView(tv);
@@ -148,11 +148,11 @@ public class ViewPagerIndicator extends LinearLayout {
         // 3. If half is never reached it keeps its earlier value.
         for (int i = 0; i < listTabWidth.size(); i++) {
 
-            if (d >= _Constants.screenWidth / 2) {
+            if (widthBefore >= _Constants.screenWidth / 2) {
                 mMiddleTab = i;
                 break;
             }
-            d += listTabWidth.get(i);
+            widthBefore += listTabWidth.get(i);
         }
 
         setItemClickEvent();
