@@ -20,8 +20,8 @@ public class RequestMap extends LinkedHashMap<String, Object> {
     /**
      * Uses the given cookie instead of the shared TheCookie value.
      */
-    public RequestMap(String coogle) {
-        setCookie(coogle);
+    public RequestMap(String cookie) {
+        setCookie(cookie);
     }
 
     public RequestMap add(String key, Object value) {
@@ -39,8 +39,8 @@ public class RequestMap extends LinkedHashMap<String, Object> {
         return this;
     }
 
-    public RequestMap setCookie(String coogle) {
-        put("cookie", coogle);
+    public RequestMap setCookie(String cookie) {
+        put("cookie", cookie);
         return this;
     }
 }

@@ -23,7 +23,7 @@ public class TheCookie {
         instance = newCopy;
     }
     public static synchronized void setInstance(String newCopyRaw) {
-        instance = (TheCookie) GsonUtils.transferByStr(newCopyRaw, new TypeToken<TheCookie>(){}.getType());
+        instance = GsonUtils.transferByStr(newCopyRaw, new TypeToken<TheCookie>(){}.getType());
     }
 
 
@@ -31,7 +31,6 @@ public class TheCookie {
      * The cookie string itself is parsed as JSON into a key/value map.
      */
     public HashMap<String, String> parse() {
-        HashMap<String, String> tempCookie = (HashMap<String, String>) GsonUtils.transferByStr(cookie, new TypeToken<HashMap<String, String>>(){}.getType());
-        return tempCookie;
+        return GsonUtils.transferByStr(cookie, new TypeToken<HashMap<String, String>>(){}.getType());
     }
 }

@@ -159,10 +159,10 @@ public class DialogCustom extends Dialog {
 		// The window fills the screen, so there is no outside area and only mRoot taps can act as
 		// outside touches.
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-		tvName = (TextView) findViewById(R.id.dialog_title);
-		tvContent = (TextView) findViewById(R.id.dialog_content);
-		tvRight = (TextView) findViewById(R.id.dialog_btn_ok);
-		tvLeft = (TextView) findViewById(R.id.dialog_btn_cancel);
+		tvName = findViewById(R.id.dialog_title);
+		tvContent = findViewById(R.id.dialog_content);
+		tvRight = findViewById(R.id.dialog_btn_ok);
+		tvLeft = findViewById(R.id.dialog_btn_cancel);
 		// Content and both buttons start hidden and are shown only when their text is non-null; an
 		// empty string still shows them.
 		tvContent.setVisibility(View.GONE);

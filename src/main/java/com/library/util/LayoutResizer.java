@@ -8,14 +8,14 @@ import com.library.base._Constants;
 import com.luda.tools.R;
 
 public class LayoutResizer {
-    public static int getRealWidth(int realwidthWhite720){
+    public static int getRealWidth(int widthAt720){
         // Scales a size designed for a 720-px-wide screen; 100 on a 1080-wide screen gives 150.
-        return (int) (_Constants.screenWidth *realwidthWhite720 / 720);
+        return _Constants.screenWidth *widthAt720 / 720;
     }
 
-    public static int getRealWidthBy720(int realwidthWhite360){
+    public static int getRealWidthBy720(int widthAt360){
         // The input is in 360-wide units, doubled to the 720 scale.
-        return getRealWidth(realwidthWhite360*2);
+        return getRealWidth(widthAt360*2);
     }
 
 
@@ -56,40 +56,40 @@ public class LayoutResizer {
         return (int) (spValue * fontScale + 0.5f);
     }
 
-    public static void getRealSizeStr(Context mContext, TextView textView, int realSize) {
+    public static void getRealSizeStr(Context mContext, TextView textView, int sizeCode) {
         float rate = (float) (_Constants.screenWidth / 720.0);
-        int realsize=0;
+        int pixelSize=0;
         // Codes 0 to 4 select preset dimensions; any other value is used as a dimension resource
         // id.
-        switch (realSize) {
+        switch (sizeCode) {
             case 0:
-                realsize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallxxx_px));
+                pixelSize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallxxx_px));
                 break;
             case 1:
-                realsize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallxx_px));
+                pixelSize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallxx_px));
                 break;
             case 2:
-                realsize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallx_px));
+                pixelSize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_smallx_px));
                 break;
             case 3:
-                realsize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_small_px));
+                pixelSize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_small_px));
                 break;
             case 4:
-                realsize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_bigxxxx));
+                pixelSize = (int) (rate * mContext.getResources().getDimension(R.dimen.textsize_bigxxxx));
                 break;
             default:
-                realsize = (int) (rate * mContext.getResources().getDimension(realSize));
+                pixelSize = (int) (rate * mContext.getResources().getDimension(sizeCode));
                 break;
 
         }
 
         // The scaled size is already in pixels, so it is applied as PX.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, realsize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixelSize);
 
     }
 
 
-    public static void getRealSizeSPStr(Context mContext, TextView textView, int realSize) {
+    public static void getRealSizeSPStr(Context mContext, TextView textView, int sizeCode) {
         float rate = (float) (_Constants.screenWidth / 720.0);
         // The scaled pixel value is turned into sp, so scaledDensity does not multiply it again.
         int realsize = px2sp(mContext, rate * mContext.getResources().getDimension(R.dimen.textsize_smallxxx_px));

@@ -36,15 +36,15 @@ public class PhoneUtils {
 				.getSystemService(TELEPHONY_SERVICE);
 		String imei = mTm.getDeviceId();  //唯一识别码
 		String imsi = mTm.getSubscriberId();
-		String mtype = Build.MODEL; // 手机型号
-		String mtyb = Build.BRAND;// 手机品牌
-		String numer = mTm.getLine1Number();// 手机号码，有的可得，有的不可得
-		LogUtils.i("手机IMEI号：" + imei + ";手机IESI号：" + imsi + ";手机型号：" + mtype
-				+ ";手机品牌：" + mtyb + ";手机号码" + numer );
+		String model = Build.MODEL; // 手机型号
+		String brand = Build.BRAND;// 手机品牌
+		String number = mTm.getLine1Number();// 手机号码，有的可得，有的不可得
+		LogUtils.i("手机IMEI号：" + imei + ";手机IESI号：" + imsi + ";手机型号：" + model
+				+ ";手机品牌：" + brand + ";手机号码" + number );
 		// Starts with a full-width semicolon so it can be appended to other text; getCpuInfo's
 		// part starts with one too.
-		return "；手机IMEI号：" + imei + "；手机IESI号：" + imsi + "；手机型号：" + mtype
-				+ "；手机品牌：" + mtyb + "；手机号码" + numer + getCpuInfo();
+		return "；手机IMEI号：" + imei + "；手机IESI号：" + imsi + "；手机型号：" + model
+				+ "；手机品牌：" + brand + "；手机号码" + number + getCpuInfo();
 	}
 
 	/**

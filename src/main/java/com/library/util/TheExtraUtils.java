@@ -121,14 +121,14 @@ public class TheExtraUtils {
      * Only MILLISECONDS is converted, by dividing by 1000. Any other unit is passed through as if
      * already in seconds.
      */
-    public static String getReadableTime1(Context mContext, String dateline, TimeUnit timeUnit) {
+    public static String getReadableDate(Context mContext, String dateline, TimeUnit timeUnit) {
 
         switch (timeUnit) {
             case MILLISECONDS:
-                return getReadableTime1(mContext, String.valueOf(Long.parseLong(dateline) / 1000));
+                return getReadableDate(mContext, String.valueOf(Long.parseLong(dateline) / 1000));
         }
 
-        return getReadableTime1(mContext, dateline);
+        return getReadableDate(mContext, dateline);
     }
 
     /**
@@ -137,7 +137,7 @@ public class TheExtraUtils {
      * when more than 365 whole days have passed. Future times never get a year. mContext is not
      * read.
      */
-    public static String getReadableTime1(Context mContext, String dateline) {
+    public static String getReadableDate(Context mContext, String dateline) {
         Long timeMillis;
         try {
             timeMillis = Long.parseLong(dateline);
@@ -156,7 +156,6 @@ public class TheExtraUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        int year = day / 365;
 
         // Minutes are zero-padded but hours are not, giving "9:05".
         String timeStr = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日 " + cal.get(Calendar.HOUR_OF_DAY) + ":" +
@@ -172,7 +171,7 @@ public class TheExtraUtils {
     /**
      * Same output as the String overload, but with no parsing fallback.
      */
-    public static String getReadableTime1(Context mContext, long timeMillis) {
+    public static String getReadableDate(Context mContext, long timeMillis) {
 
         int intervalSecond = (int) (System.currentTimeMillis() / 1000
                 - timeMillis);
@@ -185,7 +184,6 @@ public class TheExtraUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        int year = day / 365;
 
         String timeStr = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日 " + cal.get(Calendar.HOUR_OF_DAY) + ":" +
                 (cal.get(Calendar.MINUTE) < 10 ? "0" + cal.get(Calendar.MINUTE) : cal.get(Calendar.MINUTE));
@@ -373,8 +371,8 @@ public class TheExtraUtils {
 
     /**
      * Picks a size bucket (200, 400, 800 or 1000) from the width of one of type equal columns
-     * across the screen. For example, screenWidth 1080 and type 3 give w 360, so 400. Negative
-     * type gives negative w and falls in the 200 bucket.
+     * across the screen. For example, screenWidth 1080 and type 3 give a column of 360, so 400. Negative
+     * type gives a negative column and falls in the 200 bucket.
      */
     public static int[] getParam(boolean isRatio, int type, int width, int height) {
         int[] param = new int[2];
@@ -382,27 +380,27 @@ public class TheExtraUtils {
             param[0] = 200;
             param[1] = 200;
         } else {
-            int w = _Constants.screenWidth / type;
-            int w1;
-            if (w <= 200) {
-                w1 = 200;
-            } else if (w > 200 && w <= 600) {
-                w1 = 400;
-            } else if (w > 600 && w <= 1000) {
-                w1 = 800;
+            int columnWidth = _Constants.screenWidth / type;
+            int sizeBucket;
+            if (columnWidth <= 200) {
+                sizeBucket = 200;
+            } else if (columnWidth > 200 && columnWidth <= 600) {
+                sizeBucket = 400;
+            } else if (columnWidth > 600 && columnWidth <= 1000) {
+                sizeBucket = 800;
             } else {
-                w1 = 1000;
+                sizeBucket = 1000;
             }
 
-            param[0] = w1;
+            param[0] = sizeBucket;
 
             if (isRatio && width > 0 && height > 0) {
                 // Keeps the aspect ratio only when both width and height are positive. For
                 // example, 400 * 300 / 600 gives 200. Multiplying before dividing avoids
                 // truncating the ratio to 0.
-                param[1] = w1 * height / width;
+                param[1] = sizeBucket * height / width;
             } else {
-                param[1] = w1;
+                param[1] = sizeBucket;
             }
         }
 
