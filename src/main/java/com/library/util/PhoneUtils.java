@@ -162,8 +162,7 @@ public class PhoneUtils {
 	 * 电话方位
 	 */
 	private static CellLocation getCellLocation(){
-		CellLocation location = telMgr.getCellLocation();
-		return location;
+		return telMgr.getCellLocation();
 	}
 
 	/**
