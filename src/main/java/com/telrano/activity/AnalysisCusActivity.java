@@ -93,9 +93,9 @@ public class AnalysisCusActivity extends BaseFragmentActivity implements Listene
             return;
         }
         mTopBar.setTvTittle(mShop.getShopName());
-        tab1 = (TextView) findViewById(R.id.tab1);
-        tab2 = (TextView) findViewById(R.id.tab2);
-        tab3 = (TextView) findViewById(R.id.tab3);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
         tab1.setOnClickListener(v -> changeTab(R.id.tab1));
         tab2.setOnClickListener(v -> changeTab(R.id.tab2));
         tab3.setOnClickListener(v -> changeTab(R.id.tab3));
@@ -107,7 +107,7 @@ public class AnalysisCusActivity extends BaseFragmentActivity implements Listene
     }
 
     private void initWebView() {
-        mWebViewParent = (LinearLayout) findViewById(R.id.mWebViewParent);
+        mWebViewParent = findViewById(R.id.mWebViewParent);
         // Built with the application context, not this activity.
         mWebView = new X5WebView(App.getInstance());
         WebSettings webSetting = mWebView.getSettings();

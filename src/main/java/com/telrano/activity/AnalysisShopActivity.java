@@ -34,7 +34,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.util.Date;
 
 /**
- * Shop analysis screen. The two top-bar tabs (tabIndex0) each show one fragment. The two sub-tabs
+ * Shop analysis screen. The two top-bar tabs (topTabIndex) each show one fragment. The two sub-tabs
  * (tabIndex) only broadcast their change. A fixed-height WebView chart reloads whenever a
  * "shop_asa_chart_change" notification arrives.
  */
@@ -45,7 +45,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
     /*
      * tab 切换界面
      */
-    public int tabIndex0 = 0;
+    public int topTabIndex = 0;
     public int tabIndex = 0;
     //popupMeu
     public int popuItemIndex = 0;
@@ -102,8 +102,8 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
             return;
         }
         view = LayoutInflater.from(mContext).inflate(R.layout.top_bar_analysis_shop, null);
-        view.findViewById(R.id.tab01).setOnClickListener(v -> changeTab0(R.id.tab01));
-        view.findViewById(R.id.tab02).setOnClickListener(v -> changeTab0(R.id.tab02));
+        view.findViewById(R.id.tab01).setOnClickListener(v -> changeTopTab(R.id.tab01));
+        view.findViewById(R.id.tab02).setOnClickListener(v -> changeTopTab(R.id.tab02));
         findViewById(R.id.tab1).setOnClickListener(v -> changeTab(R.id.tab1));
         findViewById(R.id.tab2).setOnClickListener(v -> changeTab(R.id.tab2));
         mTopBar.setOtherCenterView(view);
@@ -112,20 +112,20 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
         mTopBar.setBtnLeftResId(R.mipmap.icon_arrow_left);
         mTopBar.setBtnRightResId(R.mipmap.icon_btn_menu);
 
-        tab01 = (TextView) findViewById(R.id.tab01);
-        tab02 = (TextView) findViewById(R.id.tab02);
-        tab1Tv = ((TextView) findViewById(R.id.tab1Tv));
-        tab2Tv = ((TextView) findViewById(R.id.tab2Tv));
+        tab01 = findViewById(R.id.tab01);
+        tab02 = findViewById(R.id.tab02);
+        tab1Tv = findViewById(R.id.tab1Tv);
+        tab2Tv = findViewById(R.id.tab2Tv);
         line1 = findViewById(R.id.tab1).findViewById(R.id.line);
         line2 = findViewById(R.id.tab2).findViewById(R.id.line);
-        // This must run before changeTab0, which indexes mSubFragments and mTags by tabIndex0.
+        // This must run before changeTopTab, which indexes mSubFragments and mTags by topTabIndex.
         initBaseTab();
-        changeTab0(R.id.tab01);
+        changeTopTab(R.id.tab01);
     }
 
     private void initWebView() {
 
-        mWebViewParent = (LinearLayout) findViewById(R.id.mWebViewParent);
+        mWebViewParent = findViewById(R.id.mWebViewParent);
 
         mWebView = new X5WebView(App.getInstance());
         WebSettings webSetting = mWebView.getSettings();
@@ -186,7 +186,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
     }
 
     /**
-     * Runs only once. Fragment order (weather, then week) must match mTags and the tabIndex0
+     * Runs only once. Fragment order (weather, then week) must match mTags and the topTabIndex
      * values 0 and 1.
      */
     private void initBaseTab() {
@@ -243,8 +243,8 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
     }
 
     /**
-     * Hides every tagged fragment, then adds or shows the given one under mTags[tabIndex0], so
-     * callers must set tabIndex0 first. Exceptions are swallowed and the commit still runs.
+     * Hides every tagged fragment, then adds or shows the given one under mTags[topTabIndex], so
+     * callers must set topTabIndex first. Exceptions are swallowed and the commit still runs.
      * Committing this way also works after state is saved, at the cost of that change possibly
      * being lost.
      */
@@ -253,7 +253,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
         try {
             hideFragments(ft);
             if (!fragment.isAdded()) {
-                ft.add(R.id.container, fragment, mTags[tabIndex0]);
+                ft.add(R.id.container, fragment, mTags[topTabIndex]);
             } else {
                 ft.show(fragment);
             }
@@ -307,16 +307,16 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
 
     /**
      * Only top tab 1 shows the right menu button. Either top tab resets the sub-tab to the first
-     * one. Titles and fragment are applied after tabIndex0 is set, because both read it.
+     * one. Titles and fragment are applied after topTabIndex is set, because both read it.
      */
-    void changeTab0(int id) {
+    void changeTopTab(int id) {
         tab01.setTextColor(TheExtraUtils.getColor(mContext, R.color.theme_white));
         tab02.setTextColor(TheExtraUtils.getColor(mContext, R.color.theme_white));
         tab01.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.color_btn));
         tab02.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.color_btn));
         switch (id) {
             case R.id.tab01:
-                tabIndex0 = 0;
+                topTabIndex = 0;
                 mTopBar.setHasRightButton(false);
                 tab01.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
                 tab01.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.theme_white));
@@ -325,7 +325,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
 
                 break;
             case R.id.tab02:
-                tabIndex0 = 1;
+                topTabIndex = 1;
                 mTopBar.setHasRightButton(true);
                 tab02.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
                 tab02.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.theme_white));
@@ -338,7 +338,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
         }
         setTabTitle();
 
-        addFragmentToStack(mSubFragments[tabIndex0]);
+        addFragmentToStack(mSubFragments[topTabIndex]);
 
     }
 
@@ -346,7 +346,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
      * Top tab 0 has fixed titles. Top tab 1 picks its pair from the popup menu choice.
      */
     void setTabTitle() {
-        if (tabIndex0 == 0) {
+        if (topTabIndex == 0) {
             tab1Tv.setText(titles[0]);
             tab2Tv.setText(titles[1]);
         } else {

@@ -16,7 +16,7 @@ import com.telrano.base.Constants;
  */
 public class DefinitionActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     ListView mListView;
-    String[] mData = Constants.menus1;
+    String[] mData = Constants.definitionMenus;
     /**
      * Must be index-aligned with mData and at least as long, since the tapped list position
      * indexes it.
@@ -42,7 +42,7 @@ public class DefinitionActivity extends BaseActivity implements AdapterView.OnIt
 
         mTopBar.setBtnLeftResId(R.mipmap.icon_arrow_left);
 
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         initViewData();
         mListView.setOnItemClickListener(this);
         // Without a text view id, ArrayAdapter requires the root of item_definition to be a

@@ -36,7 +36,7 @@ public class FileManageActivity extends BaseActivity {
         if (app.videoList != null) {
             mAdapter.getItemDatas().addAll(app.videoList);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
         recyclerView.setAdapter(mAdapter);
         showDeleteAction();

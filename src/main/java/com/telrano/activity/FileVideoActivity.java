@@ -31,7 +31,7 @@ public class FileVideoActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         MediaBean media = (MediaBean) getIntent().getSerializableExtra("object");
-        mPlayer = (VideoPlayer) findViewById(R.id.videoPlayer);
+        mPlayer = findViewById(R.id.videoPlayer);
         mPlayer.setOnNextCallback(objects -> play(mIndex + 1));
         mGestureDetector = new GestureDetector(mContext, new VideoGestureListener(objects -> {
             int direction = (Integer) objects[0];

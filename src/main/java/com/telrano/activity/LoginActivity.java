@@ -46,9 +46,9 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        etAccount = (EditText) findViewById(R.id.etAccount);
-        etOther = (EditText) findViewById(R.id.etOther);
-        etPass = (EditText) findViewById(R.id.etPass);
+        etAccount = findViewById(R.id.etAccount);
+        etOther = findViewById(R.id.etOther);
+        etPass = findViewById(R.id.etPass);
 
         if (App.user != null && !StringUtil.isBlank(App.user.getAccount())) {
             etAccount.setText(App.user.getAccount());
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
                     public void onNext(TheResponse response) {
                         switch (response.status) {
                             case 1://成功
-                                User user = (User) GsonUtils.transferByStr(response.result.toString(), new TypeToken<User>() {
+                                User user = GsonUtils.transferByStr(response.result.toString(), new TypeToken<User>() {
                                 }.getType());
                                 user.setAccount(account);
                                 user.setPassword(pass);

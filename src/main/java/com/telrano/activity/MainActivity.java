@@ -72,7 +72,7 @@ public class MainActivity extends BaseFragmentActivity implements AdapterView.On
         mMenu = findViewById(R.id.menu);
         mMenuShade = findViewById(R.id.menuShade);
         mMenuIndexTitle = findViewById(R.id.menuIndexTitle);
-        mMenuIndex = (ListView) findViewById(R.id.menuIndex);
+        mMenuIndex = findViewById(R.id.menuIndex);
         mIndexAdapter = new MainMenuIndexAdapter(mIndexList, mContext);
         mMenuIndex.setAdapter(mIndexAdapter);
         mMenuIndex.setOnItemClickListener(this);

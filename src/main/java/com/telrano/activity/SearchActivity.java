@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
         view = LayoutInflater.from(mContext).inflate(R.layout.top_bar_search, null);
 
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
+        etSearch = view.findViewById(R.id.etSearch);
         mTitle = getIntent().getStringExtra("title");
         mSeason = getIntent().getIntExtra("season", 0);
         mWeek=getIntent().getIntExtra("week",0);
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         long time=getIntent().getLongExtra("dateTime", System.currentTimeMillis());
         dateTime=new Date(time);
 
-        listView=(ListView) findViewById(R.id.listview);
+        listView= findViewById(R.id.listview);
         // Starts with every shop from the shared list. A null shared list leaves the screen empty.
         if (App.getInstance().shopDetailBeenList!=null ){
             mData.addAll(App.getInstance().shopDetailBeenList);

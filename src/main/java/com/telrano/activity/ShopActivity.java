@@ -111,10 +111,10 @@ public class ShopActivity extends BaseFragmentActivity  implements Listener {
         long time=getIntent().getLongExtra("dateTime", System.currentTimeMillis());
         dateTime=new Date(time);
 
-        tab1= (TextView) findViewById(R.id.tab1);
-        tab2= (TextView) findViewById(R.id.tab2);
-        tab3= (TextView) findViewById(R.id.tab3);
-        tab4= (TextView) findViewById(R.id.tab4);
+        tab1= findViewById(R.id.tab1);
+        tab2= findViewById(R.id.tab2);
+        tab3= findViewById(R.id.tab3);
+        tab4= findViewById(R.id.tab4);
         tab1.setOnClickListener(v->changeTab(R.id.tab1));
         tab2.setOnClickListener(v->changeTab(R.id.tab2));
         tab3.setOnClickListener(v->changeTab(R.id.tab3));
@@ -125,7 +125,7 @@ public class ShopActivity extends BaseFragmentActivity  implements Listener {
 
 
     private void initWebView() {
-        mWebViewParent = (LinearLayout) findViewById(R.id.mWebViewParent);
+        mWebViewParent = findViewById(R.id.mWebViewParent);
         mWebView = new X5WebView(App.getInstance());
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setAllowFileAccess(true);
@@ -217,7 +217,7 @@ public class ShopActivity extends BaseFragmentActivity  implements Listener {
         if (popupMenu == null) {
             int[] ids={R.id.item1,R.id.item2,R.id.item3,R.id.item4,};
             View view = LayoutInflater.from(mContext).inflate(R.layout.menu_pop, null);
-            ListView lv = (ListView) view.findViewById(R.id.menuList);
+            ListView lv = view.findViewById(R.id.menuList);
             List<IndexBean> menus= SharedPreferencesHelper.getShareIndex();
             lv.setAdapter(new ArrayAdapter<IndexBean>(mContext, R.layout.menu_popu_item,menus));
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

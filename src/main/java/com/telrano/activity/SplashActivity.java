@@ -58,13 +58,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         LayoutInflater mLi = LayoutInflater.from(mContext);
         View view1 = mLi.inflate(R.layout.guide_zero, null);
         View view2 = mLi.inflate(R.layout.guide_first, null);
-        ImageView image = (ImageView) view2.findViewById(R.id.image1);
+        ImageView image = view2.findViewById(R.id.image1);
         // Stretches only horizontally, from 60% to full width, and leaves height unchanged. The
-        // pivot is the default (0,0), so the image grows from its left edge. A repeat count of -1
+        // pivot is the default (0,0), so the image grows from its left edge. An infinite repeat count
         // restarts the one-second animation forever.
         Animation animation = new ScaleAnimation(0.6f, 1.0f, 1f, 1.0f);
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         image.startAnimation(animation);
         // 使用ArrayList<View>保存每一页的视图
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // listener index it by page number.
         imageViews = new ImageView[
                 views.size()];
-        viewPager = (ViewPager)
+        viewPager =
                 findViewById(R.id.viewpager);
         viewPager.setAdapter(new GuidePageAdapter());
 
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initDots() {
-        ViewGroup group = (ViewGroup) findViewById(R.id.ll);
+        ViewGroup group = findViewById(R.id.ll);
         // The size and margin are raw pixels: 40x40 dots, 16px apart. All dots share this one
         // params object.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(40, 40);
@@ -163,8 +163,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -173,8 +173,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         /**
@@ -182,17 +182,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
          * isViewFromObject matches it.
          */
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(views.get(arg1));
-            return views.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(views.get(position));
+            return views.get(position);
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -201,26 +201,26 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
     }
 
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-            lastPosition = arg2;
+            lastPosition = positionOffsetPixels;
 
             // While scrolling on the last page, each callback raises count. Once it reaches the
             // page count (2 here, after two callbacks), count latches at -1 and message 100 is
             // sent only once. Scrolling back to an earlier page resets count to 0 and allows
             // another send.
-            if (arg0 == imageViews.length - 1 && lastPosition >= arg2) {
+            if (position == imageViews.length - 1 && lastPosition >= positionOffsetPixels) {
                 isFinish = true;
                 if (count != -1)
                     count++;
@@ -236,13 +236,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPage = arg0;
+        public void onPageSelected(int position) {
+            currentPage = position;
             /**圆点**/
             for (int i = 0; i < imageViews.length; i++) {
                 // The selected dot is set again on every pass. Every other dot is reset to normal.
-                imageViews[arg0].setBackgroundResource(R.mipmap.dot_selected);
-                if (arg0 != i) {
+                imageViews[position].setBackgroundResource(R.mipmap.dot_selected);
+                if (position != i) {
                     imageViews[i].setBackgroundResource(R.mipmap.dot_normal);
                 }
             }

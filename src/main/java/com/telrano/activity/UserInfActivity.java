@@ -30,7 +30,7 @@ public class UserInfActivity extends BaseActivity {
         mTopBar.setHasRightButton(false);
         mTopBar.setBtnLeftResId(R.mipmap.icon_arrow_left);
         mTopBar.setBtnRightResId(R.mipmap.icon_btn_menu);
-        tv = (TextView) findViewById(R.id.username);
+        tv = findViewById(R.id.username);
         // App.user must be set before this screen opens.
         tv.setText(App.user.getLoginName());
 

@@ -3,6 +3,7 @@ package com.telrano.base;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -107,8 +108,8 @@ public class App extends _App implements Thread.UncaughtExceptionHandler {
     void doInAsync() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.e("app", "x5 onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.e("app", "x5 onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -202,7 +203,7 @@ public class App extends _App implements Thread.UncaughtExceptionHandler {
                 // The connectivity receiver is registered lazily when the first activity is
                 // created, then left alone while the field is non-null.
                 if (networkChangeReceiver == null) {
-                    registernetworkChangeReceiver();
+                    registerNetworkChangeReceiver();
                 }
                 if (mListActivity == null) {
                     mListActivity = new ArrayList<>();
@@ -253,16 +254,15 @@ public class App extends _App implements Thread.UncaughtExceptionHandler {
 
 
     public void clearMemory() {
-        // 60 equals ComponentCallbacks2.TRIM_MEMORY_MODERATE.
-        Glide.get(getInstance()).trimMemory(60);
+        Glide.get(getInstance()).trimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
     }
 
-    private void registernetworkChangeReceiver() {
+    private void registerNetworkChangeReceiver() {
         try {
             networkChangeReceiver = new NetworkChangeReceiver();
-            IntentFilter filter1 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-            filter1.setPriority(Integer.MAX_VALUE);
-            registerReceiver(networkChangeReceiver, filter1);
+            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.setPriority(Integer.MAX_VALUE);
+            registerReceiver(networkChangeReceiver, filter);
         } catch (Exception e) {
         }
     }

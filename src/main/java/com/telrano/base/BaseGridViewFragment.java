@@ -68,7 +68,7 @@ public abstract class BaseGridViewFragment extends BaseFragment implements Adapt
     }
 
     public void init() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mContentView.findViewById(R.id
+        mSwipeRefreshLayout = mContentView.findViewById(R.id
                 .swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -81,7 +81,7 @@ public abstract class BaseGridViewFragment extends BaseFragment implements Adapt
             }
         });
         TheExtraUtils.setSwipeRefreshLayoutStyle(mSwipeRefreshLayout);
-        mGridView = (GridViewWithHeaderAndFooter) mContentView.findViewById(R.id.gridview);
+        mGridView = mContentView.findViewById(R.id.gridview);
         mGridView.setSoundEffectsEnabled(false);
         mGridView.setOnItemClickListener(this);
         mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -105,7 +105,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
     }
 
     public void init() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mContentView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = mContentView.findViewById(R.id.swipe_refresh_layout);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -119,7 +119,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
             });
             TheExtraUtils.setSwipeRefreshLayoutStyle(mSwipeRefreshLayout);
         }
-        listView = (ListView) mContentView.findViewById(R.id.listview);
+        listView = mContentView.findViewById(R.id.listview);
         listView.setSoundEffectsEnabled(false);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -236,9 +236,9 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
     protected abstract void setListViewEmptyAdapter();
 
     protected void setListHeader() {
-        tv1 = (TextView) mContentView.findViewById(R.id.tv1);
-        tv2 = (TextView) mContentView.findViewById(R.id.tv2);
-        tv3 = (TextView) mContentView.findViewById(R.id.tv3);
+        tv1 = mContentView.findViewById(R.id.tv1);
+        tv2 = mContentView.findViewById(R.id.tv2);
+        tv3 = mContentView.findViewById(R.id.tv3);
         if (tv1 != null) {
             tv1.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -118,7 +118,7 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
 
     public void init() {
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mContentView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = mContentView.findViewById(R.id.swipe_refresh_layout);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -132,7 +132,7 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
             TheExtraUtils.setSwipeRefreshLayoutStyle(mSwipeRefreshLayout);
         }
 
-        listView = (ListView) mContentView.findViewById(R.id.listview);
+        listView = mContentView.findViewById(R.id.listview);
 
         listView.setSoundEffectsEnabled(false);
 
@@ -241,10 +241,10 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
     }
 
     protected void setListHeader() {
-        tv1 = (TextView) mContentView.findViewById(R.id.tv1);
-        tv2 = (TextView) mContentView.findViewById(R.id.tv2);
-        iv2 = (ImageView) mContentView.findViewById(R.id.iv2);
-        tv3 = (TextView) mContentView.findViewById(R.id.tv3);
+        tv1 = mContentView.findViewById(R.id.tv1);
+        tv2 = mContentView.findViewById(R.id.tv2);
+        iv2 = mContentView.findViewById(R.id.iv2);
+        tv3 = mContentView.findViewById(R.id.tv3);
         if (tv1 != null) {
             tv1.setOnClickListener(v -> {
                 initDatePicker();

@@ -21,7 +21,7 @@ public class Constants extends _Constants{
 
     public static String urlDomain = System.getProperty("abd.urlDomain", "203.0.113.10:6080/abdWebService");
     public static String urlBase = HTTP + urlDomain + "/";
-    public static String[] menus1 = {"客流量", "集客力", "游逛深度", "销售额", "成单数", "转化率", "联单数", "联单率", "客单价", "坪效", "租售比"};
+    public static String[] definitionMenus = {"客流量", "集客力", "游逛深度", "销售额", "成单数", "转化率", "联单数", "联单率", "客单价", "坪效", "租售比"};
     public static String[] menusKey = {"passengerKPI1", "passengerKPI4"
             , "passengerKPI6", "saleKPI1", "saleKPI2", "saleKPI3", "saleKPI4", "saleKPI5", "saleKPI6", "saleKPI7", "saleKPI8"};
     public static String[] menus = {"客流量", "销售额", "转化率", "成单数", "客单价", "联单率", "联单数", "集客力", "坪效"};
