@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         RetrofitFactory.getInstance().init(Constants.urlBase);
         RetrofitFactory.getInstance()
                 .getGenericService()
-                .clientServer1(UserBll.buildClientServerRequestParam(other)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .clientServer(UserBll.buildClientServerRequestParam(other)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<TheResponse>() {
                     @Override
                     public void onCompleted() {

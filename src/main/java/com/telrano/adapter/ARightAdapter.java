@@ -39,7 +39,7 @@ public class ARightAdapter extends BaseSimpleAdapter<Map<String, String>> {
         View view = convertView != null ? convertView : mInflater.inflate(R.layout.item_age_right, null);
         Map<String, String> row = getItem(position);
         for (int i = 0; i < IDS.length; i++) {
-            TextView tv = (TextView) view.findViewById(IDS[i]);
+            TextView tv = view.findViewById(IDS[i]);
             tv.setVisibility(i < bands.length ? View.VISIBLE : View.GONE);
             if (i < bands.length) {
                 tv.setText(StringUtil.changeStrNum(row.get(bands[i].getValue())));

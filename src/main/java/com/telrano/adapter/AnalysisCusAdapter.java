@@ -37,10 +37,10 @@ public class AnalysisCusAdapter extends BaseSimpleAdapter<Map<String, String>> {
         // always bound fresh.
         View view = mInflater.inflate(R.layout.item_analysis_cus_sex, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.tv1 = (TextView) view.findViewById(R.id.tv1);
-        viewHolder.tv2 = (TextView) view.findViewById(R.id.tv2);
-        viewHolder.tv3 = (TextView) view.findViewById(R.id.tv3);
-        viewHolder.tv4 = (TextView) view.findViewById(R.id.tv4);
+        viewHolder.tv1 = view.findViewById(R.id.tv1);
+        viewHolder.tv2 = view.findViewById(R.id.tv2);
+        viewHolder.tv3 = view.findViewById(R.id.tv3);
+        viewHolder.tv4 = view.findViewById(R.id.tv4);
         view.setTag(viewHolder);
         Map<String, String> map = getItem(position);
 
@@ -70,7 +70,7 @@ public class AnalysisCusAdapter extends BaseSimpleAdapter<Map<String, String>> {
         float maleper = Float.valueOf(malestr.trim());
         float femaleper = Float.valueOf(femalestr.trim());
         // A zero total would divide to NaN, so fixed zero percentages are shown instead.
-        if ((float) (maleper + femaleper) == 0f) {
+        if (maleper + femaleper == 0f) {
             viewHolder.tv3.setText("0.00%");
             viewHolder.tv4.setText("0.00%");
         } else {
@@ -79,10 +79,10 @@ public class AnalysisCusAdapter extends BaseSimpleAdapter<Map<String, String>> {
             numberFormat.setMaximumFractionDigits(2);
             // Each share is its value over the total, with at most two decimals. For example, 1
             // and 2 give 33.33% and 66.67%. Separators follow the default locale.
-            String ma = numberFormat.format((float) maleper / (float) (maleper + femaleper) * 100);
-            String fema = numberFormat.format((float) femaleper / (float) (maleper + femaleper) * 100);
-            viewHolder.tv3.setText(ma + "%");
-            viewHolder.tv4.setText(fema + "%");
+            String maleShare = numberFormat.format(maleper / (maleper + femaleper) * 100);
+            String femaleShare = numberFormat.format(femaleper / (maleper + femaleper) * 100);
+            viewHolder.tv3.setText(maleShare + "%");
+            viewHolder.tv4.setText(femaleShare + "%");
         }
     }
 

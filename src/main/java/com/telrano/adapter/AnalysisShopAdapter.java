@@ -60,9 +60,9 @@ public class AnalysisShopAdapter extends BaseSimpleAdapter<KPI> {
             }
 
             viewHolder = new ViewHolder();
-            viewHolder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            viewHolder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            viewHolder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
+            viewHolder.tv1 = convertView.findViewById(R.id.tv1);
+            viewHolder.tv2 = convertView.findViewById(R.id.tv2);
+            viewHolder.tv3 = convertView.findViewById(R.id.tv3);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -42,11 +42,11 @@ public class MainBusinessAdapter extends BaseSimpleAdapter<ShopDetailBean> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_business_main, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            viewHolder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            viewHolder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            viewHolder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            viewHolder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+            viewHolder.tvName = convertView.findViewById(R.id.tvName);
+            viewHolder.tv1 = convertView.findViewById(R.id.tv1);
+            viewHolder.tv2 = convertView.findViewById(R.id.tv2);
+            viewHolder.tv3 = convertView.findViewById(R.id.tv3);
+            viewHolder.tv4 = convertView.findViewById(R.id.tv4);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -47,11 +47,11 @@ public class MainCustoAnalyAdapter extends BaseSimpleAdapter<ShopDetailBean> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_custo_main, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            viewHolder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            viewHolder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            viewHolder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            viewHolder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+            viewHolder.tvName = convertView.findViewById(R.id.tvName);
+            viewHolder.tv1 = convertView.findViewById(R.id.tv1);
+            viewHolder.tv2 = convertView.findViewById(R.id.tv2);
+            viewHolder.tv3 = convertView.findViewById(R.id.tv3);
+            viewHolder.tv4 = convertView.findViewById(R.id.tv4);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -90,25 +90,25 @@ public class MainCustoAnalyAdapter extends BaseSimpleAdapter<ShopDetailBean> {
             }else {
                 // The unit characters are stripped so the rest parses as a float; anything else
                 // left in the string makes Float.valueOf throw NumberFormatException.
-                String m1 = shopDetailBean.getMale().replace("人", "").replace("万", "");
-                String fm1 = shopDetailBean.getFemale().replace("人", "").replace("万", "");
-                float male = Float.valueOf(m1.trim());
-                float female = Float.valueOf(fm1.trim());
+                String maleText = shopDetailBean.getMale().replace("人", "").replace("万", "");
+                String femaleText = shopDetailBean.getFemale().replace("人", "").replace("万", "");
+                float male = Float.valueOf(maleText.trim());
+                float female = Float.valueOf(femaleText.trim());
                 // A zero total would make both shares NaN in float, so both show 0.00%.
                 if (male + female == 0) {
                     viewHolder.tv2.setText("0.00%");
                     viewHolder.tv3.setText("0.00%");
                 } else {
                     //保留两位有效数字
-                    NumberFormat nt1 = NumberFormat.getInstance();
-                    nt1.setMaximumFractionDigits(2);
+                    NumberFormat numberFormat = NumberFormat.getInstance();
+                    numberFormat.setMaximumFractionDigits(2);
                     // Each share is a percent of male plus female with at most two fraction
                     // digits, e.g. male 3 and female 1 give 75 and 25; NumberFormat drops trailing
                     // zeros and uses the default locale's separators.
-                    String ma = nt1.format((male / (male + female)) * 100);
-                    String fema = nt1.format((female / (male + female)) * 100);
-                    viewHolder.tv2.setText(ma + "%");
-                    viewHolder.tv3.setText(fema + "%");
+                    String maleShare = numberFormat.format((male / (male + female)) * 100);
+                    String femaleShare = numberFormat.format((female / (male + female)) * 100);
+                    viewHolder.tv2.setText(maleShare + "%");
+                    viewHolder.tv3.setText(femaleShare + "%");
                 }
             }
 

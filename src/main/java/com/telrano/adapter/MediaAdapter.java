@@ -55,8 +55,7 @@ public class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(layoutInflater.inflate(R.layout.item_media, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(layoutInflater.inflate(R.layout.item_media, parent, false));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SearchAdapter extends BaseSimpleAdapter<ShopDetailBean> {
     protected View setViewData(final int position, View convertView, ViewGroup parent) {
        // Each row shows only its shop name; a new view is inflated on every call.
        View view=mInflater.inflate(R.layout.item_search,null);
-       TextView item=(TextView)view.findViewById(R.id.item);
+       TextView item= view.findViewById(R.id.item);
        item.setText(getItem(position).getShopName());
         return view;
     }

@@ -71,8 +71,7 @@ public class UserBll {
 	 * @return 返回当前用户是登陆用户，非登录用户都是没有权限的
 	 */
 	public static boolean hasPermission() {
-		boolean bool = App.getInstance().isLogin;
-		return bool;
+		return App.getInstance().isLogin;
 	}
 
 	/**
@@ -323,8 +322,7 @@ public class UserBll {
 	public static MainBean anaMainBeanFromResponse(String content) {
 		Type listType = new TypeToken<MainBean>() {
 		}.getType();
-		MainBean mainBean = GsonUtils.transferByStr(content,listType);
-		return mainBean;
+		return GsonUtils.transferByStr(content,listType);
 	}
 	
 	public static void getShopDetail(String shopId,final int type,String date, String flowType,

@@ -104,12 +104,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 			if(isShow){
                 view.setVisibility(View.VISIBLE);
-                TextView netMesag = (TextView) view.findViewById(R.id.textViewInfo);
+                TextView netMesag = view.findViewById(R.id.textViewInfo);
                 if (netMesag != null)
                     netMesag.setText(msg);
             }else{
                 view.setVisibility(View.VISIBLE);
-                TextView netMesag = (TextView) view.findViewById(R.id.textViewInfo);
+                TextView netMesag = view.findViewById(R.id.textViewInfo);
                 if (netMesag != null)
                     netMesag.setText(msg);
                 view.postDelayed(() -> {
@@ -129,11 +129,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		if(netView!=null){
 			netView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = null;
-					// SDK_INT above 10 opens the generic settings action. Lower levels address the
-					// Settings activity by component.
-					if (Build.VERSION.SDK_INT > 10) {
+					// Above Gingerbread MR1 (API 10) this opens the generic settings action. Lower levels
+					// address the Settings activity by component.
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent( Settings.ACTION_SETTINGS);
 					} else {
 						intent = new Intent();

@@ -19,7 +19,7 @@ import rx.Observable;
 public interface GenericService {
 
     @POST("Service/clientServer.json")
-    Observable<TheResponse<String>>  clientServer1(@QueryMap Map<String, Object> map);
+    Observable<TheResponse<String>>  clientServer(@QueryMap Map<String, Object> map);
 
     @POST("Service/login.json")
     Observable<TheResponse<JsonObject>>  login(@QueryMap Map<String, Object> map);

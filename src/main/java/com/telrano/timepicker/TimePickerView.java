@@ -61,13 +61,13 @@ public class TimePickerView extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        yearWheel = (NumberPicker) findViewById(R.id.year);
-        middleWheel = (NumberPicker) findViewById(R.id.middle);
-        dayWheel = (NumberPicker) findViewById(R.id.day);
+        yearWheel = findViewById(R.id.year);
+        middleWheel = findViewById(R.id.middle);
+        dayWheel = findViewById(R.id.day);
         int[] tabIds = {R.id.tabDay, R.id.tabWeek, R.id.tabMonth, R.id.tabSeason, R.id.tabYear};
         for (int i = 0; i < tabs.length; i++) {
             final int tabType = i;
-            tabs[i] = (TextView) findViewById(tabIds[i]);
+            tabs[i] = findViewById(tabIds[i]);
             tabs[i].setOnClickListener(v -> setType(tabType));
         }
         findViewById(R.id.tabs).setVisibility(hasTab ? View.VISIBLE : View.GONE);

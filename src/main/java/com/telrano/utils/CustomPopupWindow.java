@@ -1,6 +1,7 @@
 package com.telrano.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class CustomPopupWindow extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         // The literal is 0 (leading zeros make it octal), a fully transparent color.
-        this.setBackgroundDrawable(new ColorDrawable(00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         view.setOnClickListener(v -> {
             dismiss();
         });
@@ -66,7 +67,7 @@ public class CustomPopupWindow extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Each id must exist in the inflated layout and ids must be non-null, or this loop throws.
         for (int i = 0; i < ids.length; i++) {
             inflateView.findViewById(ids[i]).setOnClickListener(onClickListener);

@@ -11,7 +11,7 @@ import com.library.interfaces.CustomCallback;
 public class VideoGestureListener extends GestureDetector. SimpleOnGestureListener {
 	public static final int LEFT=0,RIGHT=1,UP=2,DOWN=3;
 	// 水平方向最小滑动距离
-	int verticalMinistance = 20;
+	int minDistance = 20;
 	// 移动最小速度
 	int minVelocity = 10;
 	CustomCallback<Integer> callback;
@@ -27,13 +27,13 @@ public class VideoGestureListener extends GestureDetector. SimpleOnGestureListen
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 						   float velocityY) {
 		// 当手指滑动的x距离大于verticalMinistance,且滑动速度大于minVelocity，也就是手指从右向左滑了一段距离
-		if (e1.getX() - e2.getX() > verticalMinistance && Math.abs(velocityX) > minVelocity) {
+		if (e1.getX() - e2.getX() > minDistance && Math.abs(velocityX) > minVelocity) {
 
 			if(callback!=null)
 				callback.toDo(LEFT);
 		}
 		// 当手指滑动的x距离大于verticalMinistance,且滑动速度大于minVelocity，也就是手指从左向右滑了一段距离
-		else if (e2.getX() - e1.getX() > verticalMinistance	&& Math.abs(velocityX) > minVelocity) {
+		else if (e2.getX() - e1.getX() > minDistance	&& Math.abs(velocityX) > minVelocity) {
 
 			if(callback!=null)
 				callback.toDo(RIGHT);
