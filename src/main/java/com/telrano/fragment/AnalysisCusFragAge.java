@@ -100,14 +100,14 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		selected[2] = true;
 		selected[3] = true;
 		// TVs
-		tvTab1 = (TextView) mContentView.findViewById(R.id.tv1);
-		tvTab2 = (TextView) mContentView.findViewById(R.id.tv2);
-		tvTab3 = (TextView) mContentView.findViewById(R.id.tv3);
-		tvTab4 = (TextView) mContentView.findViewById(R.id.tv4);
-		tvTab5 = (TextView) mContentView.findViewById(R.id.tv5);
-		tvTab6 = (TextView) mContentView.findViewById(R.id.tv6);
-		tvTab7 = (TextView) mContentView.findViewById(R.id.tv7);
-		tvTab8 = (TextView) mContentView.findViewById(R.id.tv8);
+		tvTab1 = mContentView.findViewById(R.id.tv1);
+		tvTab2 = mContentView.findViewById(R.id.tv2);
+		tvTab3 = mContentView.findViewById(R.id.tv3);
+		tvTab4 = mContentView.findViewById(R.id.tv4);
+		tvTab5 = mContentView.findViewById(R.id.tv5);
+		tvTab6 = mContentView.findViewById(R.id.tv6);
+		tvTab7 = mContentView.findViewById(R.id.tv7);
+		tvTab8 = mContentView.findViewById(R.id.tv8);
 		tvTab1.setOnClickListener(v -> setTabSelected(R.id.tv1));
 		tvTab2.setOnClickListener(v -> setTabSelected(R.id.tv2));
 		tvTab3.setOnClickListener(v -> setTabSelected(R.id.tv3));
@@ -117,7 +117,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		tvTab7.setOnClickListener(v -> setTabSelected(R.id.tv7));
 		tvTab8.setOnClickListener(v -> setTabSelected(R.id.tv8));
 		// title
-		tv1 = (TextView) mContentView.findViewById(R.id.title);
+		tv1 = mContentView.findViewById(R.id.title);
 		tv1.setText(mTitle);
 		tv1.setOnClickListener(v -> initDatePicker());
 	}
@@ -542,7 +542,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		if (mapDetail == null)
 			return;
 		List<String> allLegendList = mapDetail.get("legendList");
-		List<EChartBean> list1 = new ArrayList<>();
+		List<EChartBean> series = new ArrayList<>();
 		List<String> axisData = mapDetail.get("axisData");
 		List<String> legendList = new ArrayList<>();
 		// selected[i] picks allLegendList.get(i), so the detail must list a legend for every
@@ -557,13 +557,13 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 			eChartBean.name = legendList.get(i);
 			// Each series' values are stored in the detail map under the legend name itself.
 			eChartBean.data = mapDetail.get(eChartBean.name);
-			list1.add(eChartBean);
+			series.add(eChartBean);
 		}
 		// The host keeps the last axis, and setDefaultHtml reuses it for the placeholder chart.
 		mActivity.axisData = axisData;
 		mActivity.legendList = legendList;
 		String html = "javascript:createLineChart('','top',30," + JsonUtils.toJson(legendList) + ","
-				+ JsonUtils.toJson(axisData) + "," + JsonUtils.toJson(list1)
+				+ JsonUtils.toJson(axisData) + "," + JsonUtils.toJson(series)
 				+ ");";
 		ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change",
 				html);

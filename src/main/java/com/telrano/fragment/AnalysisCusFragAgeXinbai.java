@@ -86,12 +86,12 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
         selected[1] = true;
         selected[2] = true;
         selected[3] = true;
-        tvTab1 = (TextView) mContentView.findViewById(R.id.tv1);
-        tvTab2 = (TextView) mContentView.findViewById(R.id.tv2);
-        tvTab3 = (TextView) mContentView.findViewById(R.id.tv3);
-        tvTab4 = (TextView) mContentView.findViewById(R.id.tv4);
-        tvTab5 = (TextView) mContentView.findViewById(R.id.tv5);
-        tvTab6 = (TextView) mContentView.findViewById(R.id.tv6);
+        tvTab1 = mContentView.findViewById(R.id.tv1);
+        tvTab2 = mContentView.findViewById(R.id.tv2);
+        tvTab3 = mContentView.findViewById(R.id.tv3);
+        tvTab4 = mContentView.findViewById(R.id.tv4);
+        tvTab5 = mContentView.findViewById(R.id.tv5);
+        tvTab6 = mContentView.findViewById(R.id.tv6);
         tvTab1.setOnClickListener(v -> {
                     setTabSelected(R.id.tv1);
                 }
@@ -116,7 +116,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                     setTabSelected(R.id.tv6);
                 }
         );
-        tv1 = (TextView) mContentView.findViewById(R.id.title);
+        tv1 = mContentView.findViewById(R.id.title);
         tv1.setText(mTitle);
         tv1.setOnClickListener(v -> initDatePicker()
         );
@@ -125,20 +125,20 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
     void setTabSelected(int i) {
         // setCompoundDrawables draws nothing unless bounds are set, so both icons get their
         // intrinsic size first.
-        Drawable drawable1= getResources().getDrawable(R.mipmap.icon_age_select);//未选中
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                drawable1.getMinimumHeight());
-        Drawable drawable = getResources().getDrawable(R.mipmap.icon_age_selected);//选中
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-                drawable.getMinimumHeight());
+        Drawable unselectedDrawable= getResources().getDrawable(R.mipmap.icon_age_select);//未选中
+        unselectedDrawable.setBounds(0, 0, unselectedDrawable.getMinimumWidth(),
+                unselectedDrawable.getMinimumHeight());
+        Drawable selectedDrawable = getResources().getDrawable(R.mipmap.icon_age_selected);//选中
+        selectedDrawable.setBounds(0, 0, selectedDrawable.getMinimumWidth(),
+                selectedDrawable.getMinimumHeight());
         switch (i) {
             case R.id.tv1: {
                 tvTab1Selected = !tvTab1Selected;
                 selected[0] = tvTab1Selected;
                 if (tvTab1Selected) {
-                    tvTab1.setCompoundDrawables(null, null, drawable, null);
+                    tvTab1.setCompoundDrawables(null, null, selectedDrawable, null);
                 } else {
-                    tvTab1.setCompoundDrawables(null, null, drawable1, null);
+                    tvTab1.setCompoundDrawables(null, null, unselectedDrawable, null);
                 }
                 break;
             }
@@ -146,9 +146,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 tvTab2Selected = !tvTab2Selected;
                 selected[1] = tvTab2Selected;
                 if (tvTab2Selected) {
-                    tvTab2.setCompoundDrawables(null, null, drawable, null);
+                    tvTab2.setCompoundDrawables(null, null, selectedDrawable, null);
                 } else {
-                    tvTab2.setCompoundDrawables(null, null, drawable1, null);
+                    tvTab2.setCompoundDrawables(null, null, unselectedDrawable, null);
                 }
                 break;
             }
@@ -156,9 +156,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 tvTab3Selected = !tvTab3Selected;
                 selected[2] = tvTab3Selected;
                 if (tvTab3Selected) {
-                    tvTab3.setCompoundDrawables(null, null, drawable, null);
+                    tvTab3.setCompoundDrawables(null, null, selectedDrawable, null);
                 } else {
-                    tvTab3.setCompoundDrawables(null, null, drawable1, null);
+                    tvTab3.setCompoundDrawables(null, null, unselectedDrawable, null);
                 }
                 break;
             }
@@ -166,9 +166,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 tvTab4Selected = !tvTab4Selected;
                 selected[3] = tvTab4Selected;
                 if (tvTab4Selected) {
-                    tvTab4.setCompoundDrawables(null, null, drawable, null);
+                    tvTab4.setCompoundDrawables(null, null, selectedDrawable, null);
                 } else {
-                    tvTab4.setCompoundDrawables(null, null, drawable1, null);
+                    tvTab4.setCompoundDrawables(null, null, unselectedDrawable, null);
                 }
                 break;
             }
@@ -176,9 +176,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 tvTab5Selected = !tvTab5Selected;
                 selected[4] = tvTab5Selected;
                 if (tvTab5Selected) {
-                    tvTab5.setCompoundDrawables(null, null, drawable, null);
+                    tvTab5.setCompoundDrawables(null, null, selectedDrawable, null);
                 } else {
-                    tvTab5.setCompoundDrawables(null, null, drawable1, null);
+                    tvTab5.setCompoundDrawables(null, null, unselectedDrawable, null);
                 }
                 break;
             }
@@ -186,9 +186,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 tvTab6Selected = !tvTab6Selected;
                 selected[5] = tvTab6Selected;
                 if (tvTab6Selected) {
-                    tvTab6.setCompoundDrawables(null, null, drawable, null);
+                    tvTab6.setCompoundDrawables(null, null, selectedDrawable, null);
                 } else {
-                    tvTab6.setCompoundDrawables(null, null, drawable1, null);
+                    tvTab6.setCompoundDrawables(null, null, unselectedDrawable, null);
                 }
                 break;
             }
@@ -209,11 +209,11 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
         date = mActivity.date;
         mTitle = mActivity.mTitle;
         queryType = mActivity.queryType;
-        title_horsv = (MHorizontalScrollView) mContentView.findViewById(
+        title_horsv = mContentView.findViewById(
                 R.id.title_horsv);
-        left_container_listview = (ListView) mContentView.findViewById(
+        left_container_listview = mContentView.findViewById(
                 R.id.left_container_listview);
-        content_horsv = (MHorizontalScrollView) mContentView.findViewById(R.id.content_horsv);
+        content_horsv = mContentView.findViewById(R.id.content_horsv);
         // Each scroll view is linked to the other, so the header row and the content scroll
         // together horizontally.
         title_horsv.setScrollView(content_horsv);
@@ -279,27 +279,27 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
 
     @Override
     public void onSuccess(String action, TheResponse theResponse) {
-        List<Map<String, String>> tmpMap = (List<Map<String, String>>) GsonUtils.transferByStr(((JsonObject) theResponse.result).get("group").toString(), new TypeToken<List<Map<String, String>>>() {
+        List<Map<String, String>> groups = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("group").toString(), new TypeToken<List<Map<String, String>>>() {
         }.getType());
-        if (tmpMap == null) tmpMap = new ArrayList<>();
+        if (groups == null) groups = new ArrayList<>();
         // The result is filed under the slot of the type that was requested.
         switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
             case 0: {
-                detailMap = (Map<String, Map<String, List<String>>>) GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                detailMap = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataAge = tmpMap;
+                mDataAge = groups;
                 break;
             }
             case 1: {
-                detailMap1 = (Map<String, Map<String, List<String>>>) GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                detailMap1 = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataAge1 = tmpMap;
+                mDataAge1 = groups;
                 break;
             }
             case 2: {
-                detailMap2 = (Map<String, Map<String, List<String>>>) GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                detailMap2 = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataAge2 = tmpMap;
+                mDataAge2 = groups;
                 break;
             }
         }
@@ -309,8 +309,8 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
             leftList.clear();
             mData.clear();
             // When the group list is empty, both lists stay cleared; both adapters are notified.
-            if (tmpMap != null && tmpMap.size() > 0) {
-                mData.addAll(tmpMap);
+            if (groups != null && groups.size() > 0) {
+                mData.addAll(groups);
                 for (Map<String, String> data : mData) {
                     leftList.add(data.get("areaName"));
                 }
@@ -510,15 +510,15 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                     Map<String, List<String>> mapDetail = tabDetail.get(key);
 
                     if (mapDetail != null) {
-                        List<String> legendList0 = mapDetail.get("legendList");
-                        List<EChartBean> list1 = new ArrayList<>();
+                        List<String> allLegends = mapDetail.get("legendList");
+                        List<EChartBean> series = new ArrayList<>();
                         List<String> axisData = mapDetail.get("axisData");
                         List<String> legendList = new ArrayList<>();
-                        // legendList0 is indexed by series slot. Every slot marked true needs an
+                        // allLegends is indexed by series slot. Every slot marked true needs an
                         // entry there, up to index 5.
                         for (int i = 0; i < selected.length; i++) {
                             if (selected[i]) {
-                                legendList.add(legendList0.get(i));
+                                legendList.add(allLegends.get(i));
                             }
                         }
                         for (int i = 0; i < legendList.size(); i++) {
@@ -527,7 +527,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                             // Each series' values are stored in the detail map under its legend
                             // name.
                             eChartBean.data = mapDetail.get(eChartBean.name);
-                            list1.add(eChartBean);
+                            series.add(eChartBean);
                         }
                         // Kept on the activity so setDefaultHtml can reuse the last x axis.
                         mActivity.axisData = axisData;
@@ -538,7 +538,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                         // Double quotes become single quotes so the JSON can be passed as
                         // JavaScript literals inside the javascript: call. Any double quote inside
                         // a value is swapped too.
-                        html = "javascript:createLineChart(" + title + "," + legendPosition + "," + gridYValue + "," + JsonUtils.toJson(legendList).replace("\"", "'") + "," + JsonUtils.toJson(axisData).replace("\"", "'") + "," + JsonUtils.toJson(list1).replace("\"", "'") + ");";
+                        html = "javascript:createLineChart(" + title + "," + legendPosition + "," + gridYValue + "," + JsonUtils.toJson(legendList).replace("\"", "'") + "," + JsonUtils.toJson(axisData).replace("\"", "'") + "," + JsonUtils.toJson(series).replace("\"", "'") + ");";
                         ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change", html);
                     }
                 }

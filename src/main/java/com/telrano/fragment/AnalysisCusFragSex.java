@@ -86,10 +86,10 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
     protected void initHeaderView() {
         hasHeader = true;
         mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.header_analysis_cus_sex, null);
-        tv1 = (TextView) mHeaderView.findViewById(R.id.tvTab1);
-        tvTab2 = (TextView) mHeaderView.findViewById(R.id.tvTab2);
-        tvTab3 = (TextView) mHeaderView.findViewById(R.id.tvTab3);
-        tvTab4 = (TextView) mHeaderView.findViewById(R.id.tvTab4);
+        tv1 = mHeaderView.findViewById(R.id.tvTab1);
+        tvTab2 = mHeaderView.findViewById(R.id.tvTab2);
+        tvTab3 = mHeaderView.findViewById(R.id.tvTab3);
+        tvTab4 = mHeaderView.findViewById(R.id.tvTab4);
         L.e(TAG, "mTitle==" + mTitle);
         tv1.setText(mTitle);
         tv1.setOnClickListener(new View.OnClickListener() {
@@ -324,13 +324,13 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                 Map<String, List<String>> mapDetail = detail.get(key);
                 if (mapDetail != null) {
                     List<String> legendList = mapDetail.get("legendList");
-                    List<EChartBean> list1 = new ArrayList<>();
+                    List<EChartBean> series = new ArrayList<>();
                     List<String> axisData = mapDetail.get("axisData");
                     for (int i = 0; i < legendList.size(); i++) {
                         EChartBean eChartBean = new EChartBean();
                         eChartBean.name = legendList.get(i);
                         eChartBean.data = mapDetail.get(eChartBean.name);
-                        list1.add(eChartBean);
+                        series.add(eChartBean);
                     }
                     mActivity.axisData = axisData;
                     mActivity.legendList = legendList;
@@ -338,7 +338,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                     String y = "'top'";
                     int gridYValue = 30;
                     String html = "javascript:createLineChart(" + title + "," + y + "," + gridYValue + "," + toScriptLiteral(legendList) + ","
-                            + toScriptLiteral(axisData) + "," + toScriptLiteral(list1) + ");";
+                            + toScriptLiteral(axisData) + "," + toScriptLiteral(series) + ");";
                     ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change", html);
                 }
             }

@@ -153,9 +153,9 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
             }
             mAdapter.notifyDataSetChanged();
         } else if (theResponse.result != null) {
-            TheResponse theResponse_1 = GsonUtils.transferByStr(theResponse.result.toString(), new TypeToken<TheResponse>() {
+            TheResponse innerResponse = GsonUtils.transferByStr(theResponse.result.toString(), new TypeToken<TheResponse>() {
             }.getType());
-            showShortToast(theResponse_1.result.toString());
+            showShortToast(innerResponse.result.toString());
         }
     }
 
@@ -204,12 +204,12 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
                 for (Map<String, String> map : list) {
                     for (String keys : legendList) {
                         if (!StringUtil.isBlank(map.get(keys))) {
-                            Map<String, String> map0 = new HashMap<>();
-                            map0.put("value", map.get(keys));
-                            map0.put("name", keys);
-                            map0.put("tooltip", "天数:" + map.get(keys) + "天<br/>客流量:" + (String) map.get("passengerKPI1") + "<br/>平均客流:" + (String) map.get("passengerKPI1_avg") +
-                                    "<br/>销售额:" + (String) map.get("saleKPI1") + "<br/>平均销售:" + (String) map.get("saleKPI1_avg"));
-                            listData.add(map0);
+                            Map<String, String> dataPoint = new HashMap<>();
+                            dataPoint.put("value", map.get(keys));
+                            dataPoint.put("name", keys);
+                            dataPoint.put("tooltip", "天数:" + map.get(keys) + "天<br/>客流量:" + map.get("passengerKPI1") + "<br/>平均客流:" + map.get("passengerKPI1_avg") +
+                                    "<br/>销售额:" + map.get("saleKPI1") + "<br/>平均销售:" + map.get("saleKPI1_avg"));
+                            listData.add(dataPoint);
                             break;
                         }
                     }

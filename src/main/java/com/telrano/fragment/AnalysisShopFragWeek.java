@@ -119,14 +119,14 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 	public void onSuccess(String type, TheResponse theResponse) {
 		// Detail entries are keyed by record time, and buildHtml looks up the selected row's time
 		// among them.
-		listDetail = (List<Map<String, ChartDetailBean>>) GsonUtils.transferByStr(theResponse.detail.toString(),
+		listDetail = GsonUtils.transferByStr(theResponse.detail.toString(),
 				new TypeToken<List<Map<String, ChartDetailBean>>>() {
 				}.getType());
 		
 		List<KPI> list = new ArrayList<KPI>();
 		// Each group map's keys are record times. A null KPI is replaced with an empty one so its
 		// time still appears as a row.
-		List<Map<String, KPI>> mList = (List<Map<String, KPI>>) GsonUtils.transferByStr(
+		List<Map<String, KPI>> mList = GsonUtils.transferByStr(
 				theResponse.group.toString(),
 				new TypeToken<List<Map<String, KPI>>>() {
 				}.getType());
@@ -237,7 +237,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 
 	void buildHtml(String date) {
 		List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
-		Map<String, String> m = null;
+		Map<String, String> slice = null;
 		// Only the first entry holding the date is drawn; the break at the end stops the loop
 		// after one chart is sent.
 		for (Map<String, ChartDetailBean> map : listDetail) {
@@ -246,22 +246,22 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 			ChartDetailBean bean = map.get(date);
 			if (tabIndex == 0) {
 				if (popuItemIndex == 0) {
-					Map<String, java.util.List<String>> map1 = bean.pieChart_passenger;
-					if (map1 != null) {
+					Map<String, List<String>> pieChart = bean.pieChart_passenger;
+					if (pieChart != null) {
 						// The legend key is dropped so it is neither counted in the total nor
 						// shown as a slice. This changes the bean itself, and removing it again on
 						// a later redraw has no effect.
-						map1.remove("legendList");
-						int total = getTotal(map1);
+						pieChart.remove("legendList");
+						int total = getTotal(pieChart);
 						
-						for (String key : map1.keySet()) {
-							m = new HashMap<String, String>();
+						for (String key : pieChart.keySet()) {
+							slice = new HashMap<String, String>();
 
-							String value = map1.get(key).get(0);
-							m.put("value", value);
-							m.put("name", key);
-							m.put("tooltip", "人数:" + value + "人<br>占比:" + getPer(total, getValue(value)) + "%");
-							listData.add(m);
+							String value = pieChart.get(key).get(0);
+							slice.put("value", value);
+							slice.put("name", key);
+							slice.put("tooltip", "人数:" + value + "人<br>占比:" + getPer(total, getValue(value)) + "%");
+							listData.add(slice);
 						}
 
 						String html = "javascript:createPieChart("
@@ -296,17 +296,17 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 
 			} else {
 				if (popuItemIndex == 0) {
-					Map<String, java.util.List<String>> map1 = bean.pieChart_sale;
-					if (map1 != null) {
-						map1.remove("legendList");
-						int total = getTotal(map1);
-						for (String key : map1.keySet()) {
-							m = new HashMap<String, String>();
-							String value = map1.get(key).get(0);
-							m.put("value", value);
-							m.put("name", key);
-							m.put("tooltip", "销售额:" + value + "元<br>占比:" + getPer(total, getValue(value)) + "%");
-							listData.add(m);
+					Map<String, List<String>> pieChart = bean.pieChart_sale;
+					if (pieChart != null) {
+						pieChart.remove("legendList");
+						int total = getTotal(pieChart);
+						for (String key : pieChart.keySet()) {
+							slice = new HashMap<String, String>();
+							String value = pieChart.get(key).get(0);
+							slice.put("value", value);
+							slice.put("name", key);
+							slice.put("tooltip", "销售额:" + value + "元<br>占比:" + getPer(total, getValue(value)) + "%");
+							listData.add(slice);
 						}
 						String html = "javascript:createPieChart("
 								+ JsonUtils.toJson(listData) + ");";

@@ -180,13 +180,13 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
         mTopBar.getTvTitle().setOnClickListener(v -> {
             initDatePicker();
         });
-        mListView = (ListView) mContentView.findViewById(R.id.listview);
-        tvNumSale = (TextView) mContentView.findViewById(R.id.tvNumSale);
-        tvNumCus = (TextView) mContentView.findViewById(R.id.tvNumCus);
-        tvNumShop = (TextView) mContentView.findViewById(R.id.tvNumShop);
-        tab1Tv = (TextView) mContentView.findViewById(R.id.tab1Tv);
-        tab2Tv = (TextView) mContentView.findViewById(R.id.tab2Tv);
-        tab3Tv = (TextView) mContentView.findViewById(R.id.tab3Tv);
+        mListView = mContentView.findViewById(R.id.listview);
+        tvNumSale = mContentView.findViewById(R.id.tvNumSale);
+        tvNumCus = mContentView.findViewById(R.id.tvNumCus);
+        tvNumShop = mContentView.findViewById(R.id.tvNumShop);
+        tab1Tv = mContentView.findViewById(R.id.tab1Tv);
+        tab2Tv = mContentView.findViewById(R.id.tab2Tv);
+        tab3Tv = mContentView.findViewById(R.id.tab3Tv);
         tab1 = mContentView.findViewById(R.id.tab1);
         tab2 = mContentView.findViewById(R.id.tab2);
         tab3 = mContentView.findViewById(R.id.tab3);

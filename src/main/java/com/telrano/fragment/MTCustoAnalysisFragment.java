@@ -145,12 +145,12 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
             initDatePicker();
         });
 
-        mListView = (ListView) mContentView.findViewById(R.id.listview);
+        mListView = mContentView.findViewById(R.id.listview);
         mListView.setOnItemClickListener(this);
 
-        tab1Tv = (TextView) mContentView.findViewById(R.id.tab1Tv);
-        tab2Tv = (TextView) mContentView.findViewById(R.id.tab2Tv);
-        tab3Tv = (TextView) mContentView.findViewById(R.id.tab3Tv);
+        tab1Tv = mContentView.findViewById(R.id.tab1Tv);
+        tab2Tv = mContentView.findViewById(R.id.tab2Tv);
+        tab3Tv = mContentView.findViewById(R.id.tab3Tv);
 
         tab1 = mContentView.findViewById(R.id.tab1);
         tab2 = mContentView.findViewById(R.id.tab2);

@@ -138,11 +138,11 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
             mData.clear();
             // Rows are ordered by the current index, and the details are put in the same order.
             // That keeps listDetail.get(i) matching the adapter row at position i.
-            List<ShopBean> re = sortP(list, desc, mList.get(popuItemIndex).type);
-            List<Map<String, Object>> de = sortD(re);
-            listDetail = new ArrayList<>(de);
+            List<ShopBean> sortedShops = sortP(list, desc, mList.get(popuItemIndex).type);
+            List<Map<String, Object>> sortedDetails = sortD(sortedShops);
+            listDetail = new ArrayList<>(sortedDetails);
             mData.clear();
-            mData.addAll(re);
+            mData.addAll(sortedShops);
         }
         showChart();
         super.firstOrRefreshSuccess(entity);
@@ -241,11 +241,11 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
                 popuItemIndex = index;
                 mAdapter.setPopuItemIndex(popuItemIndex);
                 // Re-sorts the rows already loaded rather than fetching again.
-                List<ShopBean> re = sortP(mData, desc, mList.get(popuItemIndex).type);
-                List<Map<String, Object>> de = sortD(re);
-                listDetail = new ArrayList<>(de);
+                List<ShopBean> sortedShops = sortP(mData, desc, mList.get(popuItemIndex).type);
+                List<Map<String, Object>> sortedDetails = sortD(sortedShops);
+                listDetail = new ArrayList<>(sortedDetails);
                 mData.clear();
-                mData.addAll(re);
+                mData.addAll(sortedShops);
                 mAdapter.notifyDataSetChanged();
                 setListTab(null, mList.get(popuItemIndex).indexStr, null);
                 showChart();
