@@ -131,10 +131,10 @@ public class LibraryTest {
     @Test
     public void tabPagerHoldsStillWhileScrollIsOffAndReportsTouches() {
         MViewPager pager = example().tabPager;
-        pager.setScanScroll(false);
+        pager.setCanScroll(false);
         pager.setCurrentItem(1, false);
         assertEquals(0, pager.getScrollX());
-        pager.setScanScroll(true);
+        pager.setCanScroll(true);
         pager.setCurrentItem(2, false);
         assertEquals(2 * pager.getWidth(), pager.getScrollX());
 

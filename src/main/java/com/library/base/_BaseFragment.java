@@ -584,28 +584,28 @@ public abstract class _BaseFragment extends Fragment {
      * A button is set only for a resource id above 0. Passing 0 leaves the top bar's default for
      * that side.
      */
-    protected void initTopBar(int bl, String tvl, String title, int br, String tvr) {
+    protected void initTopBar(int idL, String tvLeft, String title, int idR, String tvRight) {
 
         if (mTopBar == null) {
             return;
         }
 
-        if (bl > 0) {
+        if (idL > 0) {
             mTopBar.setHasLeftButton(true);
-            mTopBar.setBtnLeftResId(bl);
+            mTopBar.setBtnLeftResId(idL);
         }
-        if (br > 0) {
+        if (idR > 0) {
             mTopBar.setHasRightButton(true);
-            mTopBar.setBtnRightResId(br);
+            mTopBar.setBtnRightResId(idR);
         }
 
         // Blank text is not passed on, so the top bar keeps what it shows.
-        if (!StringUtil.isBlank(tvl)) {
-            mTopBar.setTvLeft(tvl);
+        if (!StringUtil.isBlank(tvLeft)) {
+            mTopBar.setTvLeft(tvLeft);
         }
 
-        if (!StringUtil.isBlank(tvr)) {
-            mTopBar.setTvRight(tvr);
+        if (!StringUtil.isBlank(tvRight)) {
+            mTopBar.setTvRight(tvRight);
         }
 
         if (!StringUtil.isBlank(title)) {

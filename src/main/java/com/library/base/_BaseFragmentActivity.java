@@ -238,13 +238,13 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
      * 初始化标题（框架标题布局有返回和标题）
      *
      * @param leftResId       左侧按钮是图标
-     * @param leftTextRes     左侧按钮是文字
-     * @param titleRes        中间标题文字
+     * @param leftText        左侧按钮是文字
+     * @param title           中间标题文字
      * @param rightResId      右侧按钮是图标
-     * @param righeTextId     右侧按钮是文字
+     * @param rightText       右侧按钮是文字
      */
-    protected void initTopBar(int leftResId, String leftTextRes, String titleRes,
-                              int rightResId, String righeTextId) {
+    protected void initTopBar(int leftResId, String leftText, String title,
+                              int rightResId, String rightText) {
         if (null != mTopBar) {
             // Resource ids of 0 or below mean no icon. The right button's click handling comes
             // from the listener set in initView().
@@ -257,15 +257,15 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
                 mTopBar.setHasRightButton(true);
                 mTopBar.setBtnRightResId(rightResId);
             }
-            if (!StringUtil.isBlank(leftTextRes)) {
-                mTopBar.setTvLeft(leftTextRes);
+            if (!StringUtil.isBlank(leftText)) {
+                mTopBar.setTvLeft(leftText);
             }
-            if (!StringUtil.isBlank(righeTextId)) {
-                mTopBar.setTvRight(righeTextId);
+            if (!StringUtil.isBlank(rightText)) {
+                mTopBar.setTvRight(rightText);
             }
 
-            if (!StringUtil.isBlank(titleRes))
-                mTopBar.setTvTittle(titleRes);
+            if (!StringUtil.isBlank(title))
+                mTopBar.setTvTittle(title);
         }
 
     }
@@ -372,12 +372,12 @@ public abstract class _BaseFragmentActivity extends FragmentActivity {
                 // a top margin. Layout params other than LinearLayout or RelativeLayout are left
                 // unchanged.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    ViewGroup.LayoutParams p = mTopBarRoot.getLayoutParams();
-                    if (p instanceof LinearLayout.LayoutParams) {
+                    ViewGroup.LayoutParams layoutParams = mTopBarRoot.getLayoutParams();
+                    if (layoutParams instanceof LinearLayout.LayoutParams) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTopBarRoot.getLayoutParams();
                         params.topMargin = StatusBarCompat.getStatusBarHeight(mContext);
                         mTopBarRoot.setLayoutParams(params);
-                    } else if (p instanceof RelativeLayout.LayoutParams) {
+                    } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTopBarRoot.getLayoutParams();
                         params.topMargin = StatusBarCompat.getStatusBarHeight(mContext);
                         mTopBarRoot.setLayoutParams(params);

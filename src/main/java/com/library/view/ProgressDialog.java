@@ -2,6 +2,7 @@ package com.library.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -42,7 +43,7 @@ public class ProgressDialog {
             message.setText(msg);
         }
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (!dim) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }

@@ -41,7 +41,6 @@ public class RoundedImage extends MaskedImage {
     public Bitmap createMask() {
     	int w = getWidth();
         int h = getHeight();
-        float r = radius;
 
 
         // ARGB_4444 uses 2 bytes per pixel instead of 4 for ARGB_8888. For example, a 200x200 mask
@@ -59,7 +58,7 @@ public class RoundedImage extends MaskedImage {
 	        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.parseColor("#f5f5f5"));
 	        
-	        canvas.drawRoundRect(new RectF(0, 0, w, h), r, r, paint);
+	        canvas.drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
 	        
 	        return maskBitmap;
         } catch (OutOfMemoryError e) {

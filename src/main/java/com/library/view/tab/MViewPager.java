@@ -103,7 +103,7 @@ public class MViewPager extends ViewPager {
 
     }
 
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 

@@ -65,7 +65,7 @@ public class ViewPagerIndicator extends LinearLayout {
     /**
      * The underline is drawn only while this flag is true.
      */
-    private boolean isNotDrawLine = true;
+    private boolean isDrawLine = true;
     private int mMiddleTab = 0;
     /**
      * Measured width of each tab, in the same order as the child views; scroll and onPageSelected
@@ -102,7 +102,7 @@ public class ViewPagerIndicator extends LinearLayout {
         canvas.save();
         // 画笔平移到正确的位置
 
-        if (isNotDrawLine) {
+        if (isDrawLine) {
             // Drawn before super.dispatchDraw so tab text paints over the line; save and restore
             // keep this translation off the children.
             canvas.translate(mInitTranslationX + mTranslationX, getHeight() + 1);
@@ -352,7 +352,7 @@ public class ViewPagerIndicator extends LinearLayout {
 
     // 设置字号颜色
     public void initSet(int textSizeNormal, int textSizeSelect,
-                        int textColorNormal, int textColorSelect, boolean isNotDrawLine) {
+                        int textColorNormal, int textColorSelect, boolean isDrawLine) {
         if (textColorNormal != -1)
             colorTextNormal = TheExtraUtils.getColor(mContext, textColorNormal);
         if (textColorSelect != -1)
@@ -363,7 +363,7 @@ public class ViewPagerIndicator extends LinearLayout {
         if(textSizeSelect!=-1)
             SIZE_TEXT_HIGHLIGHTCOLOR = textSizeSelect;
 
-        this.isNotDrawLine = isNotDrawLine;
+        this.isDrawLine = isDrawLine;
     }
 
 }
