@@ -58,12 +58,12 @@ public class User extends EntityBase{
     public boolean equals(Object o) {
         // Only the other user's first non-null field counts, in the order avatar, name, id, phone;
         // the same avatar with a different id still compares equal.
-        User temp = o instanceof User ? (User) o : null;
-        if(temp!=null){
-            if(temp.avatar!=null)return temp.avatar.equals(avatar);
-            if(temp.name!=null)return temp.name.equals(name);
-            if(temp.id!=null)return temp.id.equals(id);
-            if(temp.phone!=null)return temp.phone.equals(phone);
+        User other = o instanceof User ? (User) o : null;
+        if(other!=null){
+            if(other.avatar!=null)return other.avatar.equals(avatar);
+            if(other.name!=null)return other.name.equals(name);
+            if(other.id!=null)return other.id.equals(id);
+            if(other.phone!=null)return other.phone.equals(phone);
         }
         return super.equals(o);
     }

@@ -155,7 +155,7 @@ public class DialogCustom extends Dialog {
 			layoutId = R.layout.dialog_confim;
 		}
 		setContentView(layoutId);
-		setStatueBarColor();
+		setStatusBarColor();
 		// The window fills the screen, so there is no outside area and only mRoot taps can act as
 		// outside touches.
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -208,7 +208,7 @@ public class DialogCustom extends Dialog {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	void setStatueBarColor() {
+	void setStatusBarColor() {
         // setStatusBarColor exists only from Lollipop onward, hence the target annotation.
         getWindow().setStatusBarColor(TheExtraUtils.getColor(getContext(),R.color.alpha_complete));
 	}

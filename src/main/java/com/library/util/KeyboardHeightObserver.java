@@ -26,14 +26,14 @@ public class KeyboardHeightObserver {
                 // 1200 visible the ratio is 0.625 and keyboardHeight is 720.
                 boolean visible = (double) visibleHeight / height < 0.8;
                 // Only changes are reported; the state starts as hidden.
-                if(visible!=isVisiableForLast&&listener!=null) {
+                if(visible!=wasVisible&&listener!=null) {
                     listener.onSoftKeyBoardVisible(visible,keyboardHeight);
                 }
-                isVisiableForLast =visible;
+                wasVisible =visible;
             }
         });
     }
-    boolean isVisiableForLast =false;
+    boolean wasVisible =false;
     public interface KeyBoardVisibleListener{
         void onSoftKeyBoardVisible(boolean visible, int keyboardHeight);
     }

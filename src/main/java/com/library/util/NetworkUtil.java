@@ -17,7 +17,7 @@ public class NetworkUtil {
 	/**
 	 * Mobile network code returned by getCurrentNetType.
 	 */
-	public static final int NETWOKR_TYPE_MOBILE = 2;
+	public static final int NETWORK_TYPE_MOBILE = 2;
 
 	/**
 	 * 判断是否打开网络
@@ -37,7 +37,7 @@ public class NetworkUtil {
 	}
 
 	public static int getCurrentNetType(Context mContext) {
-		int type = -1;
+		int type = NETWORK_TYPE_NONE;
 		ConnectivityManager connManager;
 		connManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -49,7 +49,7 @@ public class NetworkUtil {
 				type = NETWORK_TYPE_WIFI;//wifi网络可用
 
 			}else if(gprs != null && gprs.getState() == NetworkInfo.State.CONNECTED){
-				type = NETWOKR_TYPE_MOBILE;//移动网络可用
+				type = NETWORK_TYPE_MOBILE;//移动网络可用
 			}else{
 				type = NETWORK_TYPE_NONE;//没有任何网络可用
 

@@ -56,8 +56,7 @@ public class PhoneUtils {
 	public static String getIMEI(Context mContext, String TELEPHONY_SERVICE) {
 		TelephonyManager mTm = (TelephonyManager) mContext
 				.getSystemService(TELEPHONY_SERVICE);
-		String imei = mTm.getDeviceId();  //唯一识别码
-		return imei;
+		return mTm.getDeviceId();  //唯一识别码
 	}
 
 	/**
@@ -67,21 +66,21 @@ public class PhoneUtils {
 	public static String getCpuInfo() {
 		String path = "/proc/cpuinfo";
 		String[] cpuInfo = {"", ""};
-		String[] arrayOfString;
+		String[] tokens;
 		// If the file cannot be read, both parts stay empty and the method still returns the
 		// labelled string.
-		try (BufferedReader localBufferedReader = new BufferedReader(new FileReader(path), 8192)) {
-			String line = localBufferedReader.readLine();
-			arrayOfString = line.split("\\s+");
+		try (BufferedReader reader = new BufferedReader(new FileReader(path), 8192)) {
+			String line = reader.readLine();
+			tokens = line.split("\\s+");
 			// Index 2 skips the label and the colon when the label is one word, e.g. "Processor :
 			// ARMv7 rev 1" gives "ARMv7 rev 1 " with a trailing space.
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			for (int i = 2; i < tokens.length; i++) {
+				cpuInfo[0] = cpuInfo[0] + tokens[i] + " ";
 			}
-			line = localBufferedReader.readLine();
-			arrayOfString = line.split("\\s+");
+			line = reader.readLine();
+			tokens = line.split("\\s+");
 			// Only the third token of the second line is kept.
-			cpuInfo[1] += arrayOfString[2];
+			cpuInfo[1] += tokens[2];
 		} catch (IOException e) {
 		}
 		LogUtils.i("cpuinfo:"+cpuInfo[0]+" "+cpuInfo[1]);
@@ -93,11 +92,11 @@ public class PhoneUtils {
 	 */
 	public static void printPhone(Context mContext){
 		// This is where the shared manager is set; the private getters it calls next depend on it.
-		telMgr = (TelephonyManager)mContext.getSystemService(_App.getInstance().TELEPHONY_SERVICE);
+		telMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Only READY and ABSENT are told apart; every other SIM state shares one message.
-		if ((telMgr.getSimState() == telMgr.SIM_STATE_READY)) {
+		if ((telMgr.getSimState() == TelephonyManager.SIM_STATE_READY)) {
 			Log.i( "MySimInf" ,"良好");
-		}else if(telMgr.getSimState() == telMgr.SIM_STATE_ABSENT){
+		}else if(telMgr.getSimState() == TelephonyManager.SIM_STATE_ABSENT){
 			Log.i( "MySimInf" ,"无SIM卡");
 		}else{
 			Log.i( "MySimInf" ,"SIM卡被锁定或未知的状态");
@@ -252,7 +251,7 @@ public class PhoneUtils {
 		// never ran.
 		if (telMgr == null) {
 			telMgr = (TelephonyManager) _App.getInstance().getSystemService(
-					_App.getInstance().TELEPHONY_SERVICE);
+					Context.TELEPHONY_SERVICE);
 		}
 		return telMgr.getSimCountryIso();
 	}
@@ -266,7 +265,7 @@ public class PhoneUtils {
 	public static String getCountryCode(String phone) {
 
 		// Returned when neither parse succeeds.
-		String str = "86";
+		String callingCode = "86";
 		//获得SIM卡运营商代码/国家码
 		String countryCode = getSimCountryIso();
 
@@ -285,9 +284,9 @@ public class PhoneUtils {
 		}
 		if (phoneNumber != null) {
 			// This is the numeric calling code, e.g. 86, not the ISO region.
-			str = "" + phoneNumber.getCountryCode();
+			callingCode = "" + phoneNumber.getCountryCode();
 		}
-		return str;
+		return callingCode;
 	}
 
 

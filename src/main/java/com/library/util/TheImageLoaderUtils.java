@@ -141,11 +141,11 @@ public class TheImageLoaderUtils {
                             drawableRequestBuilder = drawableRequestBuilder.crossFade();
                         }
                         if (defaultImage != null) {
-                            // type 1 means a resource id placeholder and type 0 a Drawable. Any
-                            // other value sets no placeholder.
-                            if (1 == defaultImage.type) {
+                            // A RESOURCE source gives a resource id placeholder and a DRAWABLE one
+                            // a Drawable. Any other type sets no placeholder.
+                            if (MultipleImageSource.RESOURCE == defaultImage.type) {
                                 drawableRequestBuilder.placeholder(defaultImage.resource);
-                            } else if (defaultImage.type == 0) {
+                            } else if (defaultImage.type == MultipleImageSource.DRAWABLE) {
                                 drawableRequestBuilder.placeholder(defaultImage.drawable);
                             }
                         }
@@ -154,9 +154,9 @@ public class TheImageLoaderUtils {
                         final String finalUrl = url;
                         BitmapRequestBuilder<String, Bitmap> bitmapRequestBuilder = Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL);
                         if (defaultImage != null) {
-                            if (1 == defaultImage.type) {
+                            if (MultipleImageSource.RESOURCE == defaultImage.type) {
                                 bitmapRequestBuilder.placeholder(defaultImage.resource);
-                            } else if (defaultImage.type == 0) {
+                            } else if (defaultImage.type == MultipleImageSource.DRAWABLE) {
                                 bitmapRequestBuilder.placeholder(defaultImage.drawable);
                             }
                         }
@@ -218,9 +218,9 @@ public class TheImageLoaderUtils {
                             drawableRequestBuilder = drawableRequestBuilder.thumbnail(scale);
                         }
                         if (defaultImage != null) {
-                            if (1 == defaultImage.type) {
+                            if (MultipleImageSource.RESOURCE == defaultImage.type) {
                                 drawableRequestBuilder.placeholder(defaultImage.resource);
-                            } else if (defaultImage.type == 0) {
+                            } else if (defaultImage.type == MultipleImageSource.DRAWABLE) {
                                 drawableRequestBuilder.placeholder(defaultImage.drawable);
                             }
                         }
@@ -231,9 +231,9 @@ public class TheImageLoaderUtils {
                         // is 1.
                         BitmapRequestBuilder<String, Bitmap> bitmapRequestBuilder = Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(scale);
                         if (defaultImage != null) {
-                            if (1 == defaultImage.type) {
+                            if (MultipleImageSource.RESOURCE == defaultImage.type) {
                                 bitmapRequestBuilder.placeholder(defaultImage.resource);
-                            } else if (defaultImage.type == 0) {
+                            } else if (defaultImage.type == MultipleImageSource.DRAWABLE) {
                                 bitmapRequestBuilder.placeholder(defaultImage.drawable);
                             }
                         }
