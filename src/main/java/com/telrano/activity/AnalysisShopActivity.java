@@ -150,9 +150,9 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onTooManyRedirects(WebView webView, Message message, Message even) {
+            public void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
                 LogUtils.e("onTooManyRedirects");
-                super.onTooManyRedirects(webView, message, even);
+                super.onTooManyRedirects(webView, cancelMsg, continueMsg);
             }
 
             @Override

@@ -29,7 +29,7 @@ public class LoginActivity extends BaseActivity {
     private String TAG = getClass().getSimpleName();
 
     private EditText etAccount, etPass, etOther;
-    private String account, pass, other;
+    private String account, pass, serverCode;
 
 
     @Override
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
                                 }.getType());
                                 user.setAccount(account);
                                 user.setPassword(pass);
-                                user.setServerCode(other);
+                                user.setServerCode(serverCode);
 
                                 App.user = user;
                                 SharedPreferencesHelper.getInstance().setShareUser(user);
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         RetrofitFactory.getInstance().init(Constants.urlBase);
         RetrofitFactory.getInstance()
                 .getGenericService()
-                .clientServer(UserBll.buildClientServerRequestParam(other)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .clientServer(UserBll.buildClientServerRequestParam(serverCode)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<TheResponse>() {
                     @Override
                     public void onCompleted() {
@@ -159,13 +159,13 @@ public class LoginActivity extends BaseActivity {
 
     boolean isCanLogin() {
         account = etAccount.getText().toString().trim();
-        other = etOther.getText().toString().trim();
+        serverCode = etOther.getText().toString().trim();
         pass = etPass.getText().toString().trim();
         if (StringUtil.isBlank(account)) {
             showShortToast("请输入账号");
             return false;
         }
-        if (StringUtil.isBlank(other)) {
+        if (StringUtil.isBlank(serverCode)) {
             return false;
         }
         if (StringUtil.isBlank(pass)) {

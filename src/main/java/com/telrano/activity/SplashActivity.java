@@ -127,8 +127,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case RESULT_SUCESS:
                     dismissProgressDialog();
                     goHome();

@@ -71,8 +71,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             WelcomeActivity activity = weakReference.get();
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case RESULT_LOADING: {
                     // The routing order is: first launch goes to the guide; a first login or no
                     // saved base_url goes to login; otherwise the saved URL is used and the main
