@@ -259,7 +259,7 @@ public class AnalysisCusActivity extends BaseFragmentActivity implements Listene
                 break;
         }
         // Listeners receive tabIndex 0, 1 or 2 for tab1, tab2 or tab3.
-        ListenerManager.getInstance().sendBroadCast("cus_tab_change", tabIndex);
+        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_TAB_CHANGE, tabIndex);
 
     }
 
@@ -303,7 +303,7 @@ public class AnalysisCusActivity extends BaseFragmentActivity implements Listene
 
     @Override
     public void notifyViewData(String type, Object... o) {
-        if ("cus_asa_chart_change".equals(type)) {
+        if (ListenerManager.Type.CUS_ASA_CHART_CHANGE.equals(type)) {
             html = (String) o[0];
             // Throttle: loads at most once per 500 ms and posts the runnable for a call that comes
             // sooner. html is stored first, so the delayed run loads the newest URL, not the one

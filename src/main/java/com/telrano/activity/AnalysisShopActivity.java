@@ -225,7 +225,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
 
                     // Sent for any click, including ids matching neither item, in which case the
                     // previous index is sent again.
-                    ListenerManager.getInstance().sendBroadCast("shop_asa_menu_change", popuItemIndex);
+                    ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_ASA_MENU_CHANGE, popuItemIndex);
 
                 }
 
@@ -301,7 +301,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
                 break;
         }
 
-        ListenerManager.getInstance().sendBroadCast("shop_asa_tab_change", tabIndex);
+        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_ASA_TAB_CHANGE, tabIndex);
 
     }
 
@@ -445,7 +445,7 @@ public class AnalysisShopActivity extends BaseFragmentActivity implements Listen
 
     @Override
     public void notifyViewData(String action, Object... data) {
-        if ("shop_asa_chart_change".equals(action)) {
+        if (ListenerManager.Type.SHOPS_ASA_CHART_CHANGE.equals(action)) {
             // Stored before the throttle check so a deferred runnable picks it up. For example, a
             // request 200 ms after the last load is deferred 500 ms, landing about 700 ms after
             // it.

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 
                                 startActivity(new Intent(mContext, MainActivity.class));
 
-                                SharedPreferencesHelper.getInstance().putBooleanValue("isFirstLogin", false);
+                                SharedPreferencesHelper.getInstance().putBooleanValue(SharedPreferencesHelper.SYS_XML_KEY.IS_FIRST_LOGIN, false);
                                 finish();
 
                                 break;
@@ -140,10 +140,10 @@ public class LoginActivity extends BaseActivity {
 
                         switch (response.status) {
                             case 1://正确的服务器
-                                SharedPreferencesHelper.getInstance().putStringValue("base_url", response.result + "/");
+                                SharedPreferencesHelper.getInstance().putStringValue(SharedPreferencesHelper.SYS_XML_KEY.BASE_URL, response.result + "/");
                                 L.e(TAG, response.result + "/");
 
-                                RetrofitFactory.getInstance().init(SharedPreferencesHelper.getInstance().getStringValue("base_url"));
+                                RetrofitFactory.getInstance().init(SharedPreferencesHelper.getInstance().getStringValue(SharedPreferencesHelper.SYS_XML_KEY.BASE_URL));
 
                                 toLogin();
                                 break;

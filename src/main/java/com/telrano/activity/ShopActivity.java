@@ -226,7 +226,7 @@ public class ShopActivity extends BaseFragmentActivity  implements Listener {
                     // The chosen index is broadcast as "shop_menu_change" so registered listeners
                     // can react.
                     popuItemIndex=position;
-                    ListenerManager.getInstance().sendBroadCast("shop_menu_change", popuItemIndex);
+                    ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_MENU_CHANGE, popuItemIndex);
                     popupMenu.dismiss();
                 }
             });
@@ -363,7 +363,7 @@ public class ShopActivity extends BaseFragmentActivity  implements Listener {
     String html;
     @Override
     public void notifyViewData(String type, Object... o) {
-        if ("shop_chart_change".equals(type)) {
+        if (ListenerManager.Type.SHOPS_CHART_CHANGE.equals(type)) {
             // Stored before the throttle check, so a deferred run picks up this newest URL.
             html = (String) o[0];
             LogUtils.e(html);

@@ -76,20 +76,20 @@ public class WelcomeActivity extends BaseActivity {
                     // The routing order is: first launch goes to the guide; a first login or no
                     // saved base_url goes to login; otherwise the saved URL is used and the main
                     // screen opens.
-                    if (SharedPreferencesHelper.getInstance().getBooleanValue("isFirst")) {
+                    if (SharedPreferencesHelper.getInstance().getBooleanValue(SharedPreferencesHelper.SYS_XML_KEY.IS_FIRST)) {
                         activity.startActivityForResultWithNotAnim(new Intent(activity.mContext, SplashActivity.class), 1);
                         // Cleared after launch so the guide appears only once.
-                        SharedPreferencesHelper.getInstance().putBooleanValue("isFirst", false);
+                        SharedPreferencesHelper.getInstance().putBooleanValue(SharedPreferencesHelper.SYS_XML_KEY.IS_FIRST, false);
                     } else {
-                        if (SharedPreferencesHelper.getInstance().getBooleanValue("isFirstLogin")) {
+                        if (SharedPreferencesHelper.getInstance().getBooleanValue(SharedPreferencesHelper.SYS_XML_KEY.IS_FIRST_LOGIN)) {
                             activity.startActivityForResultWithNotAnim(new Intent(activity.mContext, LoginActivity.class), 1);
                         } else {
-                            if( StringUtil.isBlank(SharedPreferencesHelper.getInstance().getStringValue("base_url")) ){
+                            if( StringUtil.isBlank(SharedPreferencesHelper.getInstance().getStringValue(SharedPreferencesHelper.SYS_XML_KEY.BASE_URL)) ){
                                 activity.startActivityForResultWithNotAnim(new Intent(activity.mContext, LoginActivity.class), 1);
                             }else {
                                 // Retrofit is configured with the saved base URL before
                                 // MainActivity is started.
-                                RetrofitFactory.getInstance().init(SharedPreferencesHelper.getInstance().getStringValue("base_url"));
+                                RetrofitFactory.getInstance().init(SharedPreferencesHelper.getInstance().getStringValue(SharedPreferencesHelper.SYS_XML_KEY.BASE_URL));
                                 activity.startActivityForResultWithNotAnim(new Intent(activity.mContext, MainActivity.class), 1);
                             }
                         }

@@ -331,7 +331,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
                         mActivity.mWeek = mWeek;
                         mActivity.mSeason = mSeason;
 
-                        ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragment.this.type, dateTime, queryType, mTitle, formatTime, activity);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.TV_CHANGE, BaseListViewFragment.this.type, dateTime, queryType, mTitle, formatTime, activity);
 
                     } else if (activity instanceof AnalysisCusActivity) {
 
@@ -342,7 +342,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
                         mActivity.dateTime = dateTime;
                         mActivity.mWeek = mWeek;
                         mActivity.mSeason = mSeason;
-                        ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragment.this.type, dateTime, queryType, BaseListViewFragment.this.mTitle, formatTime, activity);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.TV_CHANGE, BaseListViewFragment.this.type, dateTime, queryType, BaseListViewFragment.this.mTitle, formatTime, activity);
 
                     } else if (activity instanceof AnalysisShopActivity) {
 
@@ -353,7 +353,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
                         mActivity.dateTime = BaseListViewFragment.this.dateTime;
                         mActivity.mWeek = BaseListViewFragment.this.mWeek;
                         mActivity.mSeason = BaseListViewFragment.this.mSeason;
-                        ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragment.this.type, dateTime, queryType, BaseListViewFragment.this.mTitle, formatTime, activity);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.TV_CHANGE, BaseListViewFragment.this.type, dateTime, queryType, BaseListViewFragment.this.mTitle, formatTime, activity);
                     }
                     // Reloads the new period from its first page without showing the progress view.
                     loadDataType = LoadDataType.REFRESH;

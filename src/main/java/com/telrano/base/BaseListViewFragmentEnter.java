@@ -335,7 +335,7 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
                         mActivity.dateTime = dateTime;
                         mActivity.mWeek = pvTime.mWeek;
                         mActivity.mSeason = pvTime.mSeason;
-                        ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.TV_CHANGE, BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
                     } else if (activity instanceof AnalysisCusActivity) {
                         AnalysisCusActivity mActivity = (AnalysisCusActivity) activity;
                         mActivity.date = date;
@@ -344,7 +344,7 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
                         mActivity.dateTime = dateTime;
                         mActivity.mWeek = pvTime.mWeek;
                         mActivity.mSeason = pvTime.mSeason;
-                        ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.TV_CHANGE, BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
                     } else if (activity instanceof AnalysisShopActivity) {
                         AnalysisShopActivity mActivity = (AnalysisShopActivity) activity;
                         mActivity.date = date;
@@ -353,7 +353,7 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
                         mActivity.dateTime = dateTime;
                         mActivity.mWeek = pvTime.mWeek;
                         mActivity.mSeason = pvTime.mSeason;
-                        ListenerManager.getInstance().sendBroadCast("tv_change", BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.TV_CHANGE, BaseListViewFragmentEnter.this.type, dateTime, queryType, mTitle, value, activity);
                     }
                     loadDataType = LoadDataType.REFRESH;
                     line = null;
