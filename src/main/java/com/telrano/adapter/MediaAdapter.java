@@ -59,7 +59,7 @@ public class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, final int RealPosition, final MediaBean data) {
+    public void onBind(RecyclerView.ViewHolder viewHolder, final int realPosition, final MediaBean data) {
         final MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
         myViewHolder.imageView.setLayoutParams(params);
         myViewHolder.imageView.setImageBitmap(data.getThumbnail());
@@ -109,8 +109,8 @@ public class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
                     intent = new Intent(mContext, FilePicActivity.class);
                 }
                 intent.putExtra("object", data);
-                // RealPosition is the value captured when this item was bound.
-                intent.putExtra("position", RealPosition);
+                // realPosition is the value captured when this item was bound.
+                intent.putExtra("position", realPosition);
 
 
                 ((FileManageActivity) mContext).startActivityForResult(intent, 1);

@@ -78,8 +78,6 @@ public class ShopDetailAdapter extends BaseSimpleAdapter<ShopBean> {
         // carries over.
         bindData(viewHolder, getItem(position));
 
-        final ShopBean item = getItem(position);
-
         return convertView;
     }
 

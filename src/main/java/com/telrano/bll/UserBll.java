@@ -298,31 +298,28 @@ public class UserBll {
 		// literal cannot express, so Gson builds ShopDetailBean items rather than raw maps.
 		Type listType = new TypeToken<List<ShopDetailBean>>() {
 		}.getType();
-		List<ShopDetailBean> list = GsonUtils.transferByStr(content,
+		return GsonUtils.transferByStr(content,
 				listType);
-		return list;
 	}
 	
 	public static List<ShopBean> anaShopBeansFromResponse(String content) {
 		Type listType = new TypeToken<List<ShopBean>>() {
 		}.getType();
-		List<ShopBean> list = GsonUtils.transferByStr(content,
+		return GsonUtils.transferByStr(content,
 				listType);
-		return list;
 	}
 	
 	public static List<Map<String, String>> anaMapFromResponse(String content) {
 		Type listType = new TypeToken<List<Map<String, String>>>() {
 		}.getType();
-		List<Map<String, String>> list = GsonUtils.transferByStr(content,
+		return GsonUtils.transferByStr(content,
 				listType);
-		return list;
 	}
 	
 	public static MainBean anaMainBeanFromResponse(String content) {
-		Type listType = new TypeToken<MainBean>() {
+		Type mainBeanType = new TypeToken<MainBean>() {
 		}.getType();
-		return GsonUtils.transferByStr(content,listType);
+		return GsonUtils.transferByStr(content,mainBeanType);
 	}
 	
 	public static void getShopDetail(String shopId,final int type,String date, String flowType,

@@ -43,13 +43,11 @@ public class CustomPopupWindow extends PopupWindow {
     public CustomPopupWindow(Context context, View view, ClickCallback clickCallback) {
         super();
         this.clickCallback = clickCallback;
-        this.ids = ids;
         inflateView = view;
         setContentView(inflateView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        // The literal is 0 (leading zeros make it octal), a fully transparent color.
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         view.setOnClickListener(v -> {
             dismiss();

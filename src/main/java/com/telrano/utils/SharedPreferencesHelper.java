@@ -102,10 +102,10 @@ public class SharedPreferencesHelper {
         return getBooleanValue(key,true);
     }
 
-    public boolean getBooleanValue(String key,boolean defalut) {
+    public boolean getBooleanValue(String key,boolean defaultValue) {
         if(sp==null)
-            return defalut;
-        return sp.getBoolean(key,defalut);
+            return defaultValue;
+        return sp.getBoolean(key,defaultValue);
     }
 
     /**
@@ -119,8 +119,8 @@ public class SharedPreferencesHelper {
         return sp.getInt(key, 0);
     }
 
-    public int getIntValue(String key,int defalutValue) {
-        return sp.getInt(key, defalutValue);
+    public int getIntValue(String key,int defaultValue) {
+        return sp.getInt(key, defaultValue);
     }
 
     public Long getLongValue(String key) {
@@ -165,9 +165,9 @@ public class SharedPreferencesHelper {
      * rather than null.
      */
     public static void setShareIndex(List<IndexBean> list){
-        String userStr = JsonUtils.toJson(list);
+        String indexStr = JsonUtils.toJson(list);
         SharedPreferencesHelper sp=new SharedPreferencesHelper(App.getInstance());
-        sp.putStringValue("indexs",userStr);
+        sp.putStringValue("indexs",indexStr);
     }
 
     /**
@@ -189,12 +189,12 @@ public class SharedPreferencesHelper {
     public static List<IndexBean> getShareIndex(){
         SharedPreferencesHelper sharedPreferencesHelper=new SharedPreferencesHelper(App.getInstance());
         String indexs=sharedPreferencesHelper.getStringValue("indexs");
-        List<IndexBean> userStr = null;
+        List<IndexBean> indexBeanList = null;
         if (indexs!=null){
-            userStr = GsonUtils.transferByStr(indexs,
+            indexBeanList = GsonUtils.transferByStr(indexs,
                     new TypeToken<List<IndexBean>>() {
                     }.getType());
         }
-        return  userStr;
+        return  indexBeanList;
     }
 }

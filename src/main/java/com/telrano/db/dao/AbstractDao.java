@@ -96,10 +96,10 @@ public abstract class AbstractDao<T, K> {
 	/**
 	 * Returns the first match, or null when nothing matches or the query fails.
 	 */
-	public T getItem(String cloumn, Object value) {
+	public T getItem(String column, Object value) {
 		QueryBuilder<T, K> qb = this.dao.queryBuilder();
 		try {
-			qb.where().eq(cloumn, value);
+			qb.where().eq(column, value);
 			return qb.queryForFirst();
 		} catch (SQLException e) {
 			LogUtils.w("获取数据出错", e);
@@ -110,10 +110,10 @@ public abstract class AbstractDao<T, K> {
 	/**
 	 * Null means the query failed. When no row matches, ORMLite returns an empty list.
 	 */
-	public List<T> getItems(String cloumn, Object value) {
+	public List<T> getItems(String column, Object value) {
 		QueryBuilder<T, K> qb = this.dao.queryBuilder();
 		try {
-			qb.where().eq(cloumn, value);
+			qb.where().eq(column, value);
 			return qb.query();
 		} catch (SQLException e) {
 			LogUtils.w("获取数据集出错", e);

@@ -42,12 +42,12 @@ public class DataCacheDao extends AbstractDao<DataCache, String> {
 	}
 
 	/**
-	 * "id" matches DataCache.Table.TABLE_FIELD_ID. Returns true even when no row had that id.
+	 * Returns true even when no row had that id.
 	 */
 	public boolean deleteDataCache(String cacheId) {
 		DeleteBuilder<DataCache, String> deleteBuilder = dao.deleteBuilder();
 		try {
-			deleteBuilder.where().eq("id", cacheId);
+			deleteBuilder.where().eq(DataCache.Table.TABLE_FIELD_ID, cacheId);
 			deleteBuilder.delete();
 		} catch (SQLException e) {
 			LogUtils.w("数据删除失败", e);
