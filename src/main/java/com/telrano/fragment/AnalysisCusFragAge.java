@@ -403,7 +403,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 
 	@Override
 	public void notifyViewData(String type, Object... data) {
-		if ("cus_tab_change".equals(type)) {
+		if (ListenerManager.Type.CUS_TAB_CHANGE.equals(type)) {
 			int index = (int) data[0];
 			if (index == tabIndex) {
 				return;
@@ -476,7 +476,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 			} else {
 				showChart();
 			}
-		} else if ("tv_change".equals(type)) {
+		} else if (ListenerManager.Type.TV_CHANGE.equals(type)) {
 			// Payload layout: [1] Date, [2] query type, [3] title, [4] date string, [5] sending
 			// Activity.
 			Activity activity = (Activity) data[5];
@@ -565,7 +565,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		String html = "javascript:createLineChart('','top',30," + JsonUtils.toJson(legendList) + ","
 				+ JsonUtils.toJson(axisData) + "," + JsonUtils.toJson(series)
 				+ ");";
-		ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change",
+		ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE,
 				html);
 	}
 
@@ -577,7 +577,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				+ JsonUtils.toJson(mActivity == null ? "[]"
 						: mActivity.axisData) + ","
 				+ "[{'data':['0','0','0','0','0','0','0'],'name':'0~10岁','type':'line'}]);";
-		ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change",
+		ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE,
 				html);
 	}
 

@@ -371,7 +371,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
 
     @Override
     public void notifyViewData(String action, Object... obj) {
-        if ("cus_tab_change".equals(action)) {
+        if (ListenerManager.Type.CUS_TAB_CHANGE.equals(action)) {
             int index = (int) obj[0];
             if (index != tabIndex) {
                 // The default chart is drawn first, so the old tab's chart does not linger while
@@ -449,7 +449,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                     showChart();
                 }
             }
-        } else if ("tv_change".equals(action)) {
+        } else if (ListenerManager.Type.TV_CHANGE.equals(action)) {
             // Payload order is 1 Date, 2 int query type, 3 title, 4 date string, 5 sender
             // activity. Only broadcasts sent from AnalysisCusActivity are applied.
             Activity activity = (Activity) obj[5];
@@ -539,7 +539,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                         // JavaScript literals inside the javascript: call. Any double quote inside
                         // a value is swapped too.
                         html = "javascript:createLineChart(" + title + "," + legendPosition + "," + gridYValue + "," + JsonUtils.toJson(legendList).replace("\"", "'") + "," + JsonUtils.toJson(axisData).replace("\"", "'") + "," + JsonUtils.toJson(series).replace("\"", "'") + ");";
-                        ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change", html);
+                        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE, html);
                     }
                 }
             } else {
@@ -554,6 +554,6 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
     private void setDefaultHtml() {
         // Draws one all-zero series of seven points on the last axis stored by showChart.
         String html = "javascript:createLineChart('','top',30,[],"+JsonUtils.toJson(mActivity==null?"[]":mActivity.axisData).replace("\"", "'")+",[{'data':['0','0','0','0','0','0','0'],'name':'0~10岁','type':'line'}]);";
-        ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change", html);
+        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE, html);
     }
 }

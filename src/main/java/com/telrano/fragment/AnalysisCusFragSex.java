@@ -221,7 +221,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
 
     @Override
     public void notifyViewData(String eventType, Object... object) {
-        if ("cus_tab_change".equals(eventType)) {
+        if (ListenerManager.Type.CUS_TAB_CHANGE.equals(eventType)) {
             int index = (int) object[0];
             if (index != tabIndex) {
                 this.selectedPosition = -1;
@@ -274,7 +274,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                 }
 
             }
-        } else if ("tv_change".equals(eventType)) {
+        } else if (ListenerManager.Type.TV_CHANGE.equals(eventType)) {
             Activity activity = (Activity) object[5];
             if (activity instanceof AnalysisCusActivity) {
                 this.dateTime = (Date) object[1];
@@ -339,7 +339,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                     int gridYValue = 30;
                     String html = "javascript:createLineChart(" + title + "," + y + "," + gridYValue + "," + toScriptLiteral(legendList) + ","
                             + toScriptLiteral(axisData) + "," + toScriptLiteral(series) + ");";
-                    ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change", html);
+                    ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE, html);
                 }
             }
         } else {
@@ -360,7 +360,7 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
         Object axisData = mActivity == null ? "[]" : mActivity.axisData;
         String seriesData = "[{'data':['0','0','0','0','0','0','0'],'name':'男','type':'line'},{'data':['0','0','0','0','0','0','0'],'name':'女','type':'line'}]";
         String html = "javascript:createLineChart(" + title + "," + y + "," + gridYValue + ",[" + legendList + "]," + toScriptLiteral(axisData) + "," + seriesData + ");";
-        ListenerManager.getInstance().sendBroadCast("cus_asa_chart_change", html);
+        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE, html);
     }
 
     private static String toScriptLiteral(Object value) {

@@ -82,14 +82,14 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
      */
     @Override
     public void notifyViewData(String eventType, Object... object) {
-        if ("shop_asa_tab_change".equals(eventType)) {
+        if (ListenerManager.Type.SHOPS_ASA_TAB_CHANGE.equals(eventType)) {
             int index = (int) object[0];
             if (index != tabIndex) {
                 tabIndex = index;
                 mAdapter.notifyDataSetChanged();
                 showChart();
             }
-        } else if ("tv_change".equals(eventType)) {
+        } else if (ListenerManager.Type.TV_CHANGE.equals(eventType)) {
             Activity activity = (Activity) object[5];
             if (activity instanceof AnalysisShopActivity) {
                 this.dateTime = (Date) object[1];
@@ -215,7 +215,7 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
                     }
                 }
                 String html = "javascript:createPieChart(" + toScriptLiteral(listData) + ");";
-                ListenerManager.getInstance().sendBroadCast("shop_asa_chart_change", html);
+                ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_ASA_CHART_CHANGE, html);
             }
         } else {
             setDefaultHtml();
@@ -224,7 +224,7 @@ public class AnalysisShopFragWeather extends BaseListViewFragment implements Lis
 
     private void setDefaultHtml() {
         String html = "javascript:createPieChart([]);";
-        ListenerManager.getInstance().sendBroadCast("shop_asa_chart_change", html);
+        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_ASA_CHART_CHANGE, html);
     }
 
     private static String toScriptLiteral(Object value) {

@@ -194,7 +194,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 
 	@Override
 	public void notifyViewData(String type, Object... params) {
-		if ("shop_asa_menu_change".equals(type)) {
+		if (ListenerManager.Type.SHOPS_ASA_MENU_CHANGE.equals(type)) {
 			// params[0] must be an Integer holding the new menu position.
 			int position = (Integer) params[0];
 			if (position != popuItemIndex) {
@@ -204,7 +204,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 				showChart();
 			}
 
-		} else if ("shop_asa_tab_change".equals(type)) {
+		} else if (ListenerManager.Type.SHOPS_ASA_TAB_CHANGE.equals(type)) {
 			int position = (Integer) params[0];
 			if (position != tabIndex) {
 				tabIndex = position;
@@ -267,7 +267,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 						String html = "javascript:createPieChart("
 								+ JsonUtils.toJson(listData) + ");";
 						ListenerManager.getInstance().sendBroadCast(
-								"shop_asa_chart_change", html);
+								ListenerManager.Type.SHOPS_ASA_CHART_CHANGE, html);
 					}
 				} else {
 					ChartBean cbean = bean.lineChart_passenger;
@@ -291,7 +291,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 							+ chartControllerJsonStr + "," + xAxisJsonStr
 							+ "," + seriesJsonStr + ");";
 					ListenerManager.getInstance().sendBroadCast(
-							"shop_asa_chart_change", html);
+							ListenerManager.Type.SHOPS_ASA_CHART_CHANGE, html);
 				}
 
 			} else {
@@ -311,7 +311,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 						String html = "javascript:createPieChart("
 								+ JsonUtils.toJson(listData) + ");";
 						ListenerManager.getInstance().sendBroadCast(
-								"shop_asa_chart_change", html);
+								ListenerManager.Type.SHOPS_ASA_CHART_CHANGE, html);
 					}
 				} else {
 					ChartBean cbean = bean.lineChart_sale;
@@ -334,7 +334,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 							+ chartControllerJsonStr + "," + xAxisJsonStr
 							+ "," + seriesJsonStr + ");";
 					ListenerManager.getInstance().sendBroadCast(
-							"shop_asa_chart_change", html);
+							ListenerManager.Type.SHOPS_ASA_CHART_CHANGE, html);
 				}
 			}
 
@@ -401,7 +401,7 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 			}
 		}
 
-		ListenerManager.getInstance().sendBroadCast("shop_asa_chart_change",
+		ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_ASA_CHART_CHANGE,
 				html);
 
 	}

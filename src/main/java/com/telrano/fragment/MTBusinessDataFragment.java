@@ -484,7 +484,7 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void notifyViewData(String viewType, Object... objs) {
-        if ("main_menu_index_change".equals(viewType)) {
+        if (ListenerManager.Type.MAIN_MENU_INDEX_CHANGE.equals(viewType)) {
             selectedIndexList = UserBll.getSelectedIndex();
             // Same reset as in initView: sort1 starts at SORT_A so the replayed tab1 click flips
             // it to SORT_D before the request.

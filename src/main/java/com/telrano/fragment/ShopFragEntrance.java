@@ -221,7 +221,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
                         JsonUtils.toJson(list).replace("\"", "'")
                         + ");";
                 LogUtils.e(type + ":" + html);
-                ListenerManager.getInstance().sendBroadCast("shop_chart_change"
+                ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_CHART_CHANGE
                         , html);
             } else {
                 setDefaultHtml();
@@ -232,7 +232,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
 
     @Override
     public void notifyViewData(String type, Object... o) {
-        if ("shop_menu_change".equals(type)) {
+        if (ListenerManager.Type.SHOPS_MENU_CHANGE.equals(type)) {
             // o[0] is the new index position. An unchanged index does nothing, and a change resets
             // the selection to the first row.
             int index = (int) o[0];
@@ -250,7 +250,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
                 setListTab(null, mList.get(popuItemIndex).indexStr, null);
                 showChart();
             }
-        } else if ("tv_change".equals(type)) {
+        } else if (ListenerManager.Type.TV_CHANGE.equals(type)) {
             // The payload order is type, Date, queryType, title, date string, activity. It is
             // applied only from a ShopActivity and only when it names the other type.
             Activity activity = (Activity) o[5];
@@ -286,7 +286,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
                 "," +
                 "[{'data':['1','0','0','0','0.0','0.0','0.0'],'name':'" + mTitle + "','type':'line'}]" +
                 ");";
-        ListenerManager.getInstance().sendBroadCast("shop_chart_change"
+        ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.SHOPS_CHART_CHANGE
                 , html);
     }
 
