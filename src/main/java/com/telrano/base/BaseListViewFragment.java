@@ -50,7 +50,7 @@ public abstract class BaseListViewFragment extends BaseFragment implements Adapt
     protected String date = App.getInstance().date;
     protected int queryType = Constants.TypeQueryInt.ONE.getCode();
     public boolean hasDatePickerTab = true;
-    protected int tabType = 4;
+    protected int tabType = TimePickerView.TYPE_YEAR;
     protected String mTitle;
     protected boolean isHidden;
     protected boolean hasDatePicker;

@@ -59,7 +59,7 @@ public abstract class BaseListViewFragmentEnter extends BaseFragment implements 
     protected int selectedPosition = 0;
 
     protected int queryType = Constants.TypeQueryInt.FOUR.getCode();
-    protected int tabType = 0;
+    protected int tabType = TimePickerView.TYPE_DAY;
     public Date dateTime;
     public String code;
     protected String date = App.getInstance().date;
