@@ -49,9 +49,9 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		Listener {
 	private ShopDetailBean shopDetailBean;
 
-	Map<String, Map<String, List<String>>> detailMap;
-	Map<String, Map<String, List<String>>> detailMap1;
-	Map<String, Map<String, List<String>>> detailMap2;
+	Map<String, Map<String, List<String>>> entranceDetail;
+	Map<String, Map<String, List<String>>> floorDetail;
+	Map<String, Map<String, List<String>>> shopDetail;
 
 	private AnalysisCusActivity mActivity;
 	public TextView tvTab1, tvTab2, tvTab3, tvTab4, tvTab5, tvTab6, tvTab7,
@@ -64,9 +64,9 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 	ALeftAdapter adapter;
 	ARightAdapter mAdapter;
 	private List<Map<String, String>> mData = new ArrayList<>();
-	private List<Map<String, String>> mDataAge = new ArrayList<>();
-	private List<Map<String, String>> mDataAge1 = new ArrayList<>();
-	private List<Map<String, String>> mDataAge2 = new ArrayList<>();
+	private List<Map<String, String>> mDataAgeEntrance = new ArrayList<>();
+	private List<Map<String, String>> mDataAgeFloor = new ArrayList<>();
+	private List<Map<String, String>> mDataAgeShop = new ArrayList<>();
 	private MHorizontalScrollView content_horsv, title_horsv;
 	boolean[] selected = new boolean[8];
 	String type = Constants.TypeQueryString.ENTER.getValue();
@@ -317,31 +317,31 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 		// The cache slot is the one of the type that was requested.
 		switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
 		case 0:
-			detailMap = GsonUtils
+			entranceDetail = GsonUtils
 					.transferByStr(
 							((JsonObject) theResponse.result).get("detail")
 									.toString(),
 							new TypeToken<Map<String, Map<String, List<String>>>>() {
 							}.getType());
-			mDataAge = listGroup;
+			mDataAgeEntrance = listGroup;
 			break;
 		case 1:
-			detailMap1 = GsonUtils
+			floorDetail = GsonUtils
 					.transferByStr(
 							((JsonObject) theResponse.result).get("detail")
 									.toString(),
 							new TypeToken<Map<String, Map<String, List<String>>>>() {
 							}.getType());
-			mDataAge1 = listGroup;
+			mDataAgeFloor = listGroup;
 			break;
 		case 2:
-			detailMap2 = GsonUtils
+			shopDetail = GsonUtils
 					.transferByStr(
 							((JsonObject) theResponse.result).get("detail")
 									.toString(),
 							new TypeToken<Map<String, Map<String, List<String>>>>() {
 							}.getType());
-			mDataAge2 = listGroup;
+			mDataAgeShop = listGroup;
 			break;
 		}
 		// This compares references, so only a response whose action is the same String object as
@@ -373,11 +373,11 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 	public void onError(String action, Throwable theResponse) {
 		super.onError(action, theResponse);
 		if (action == Constants.TypeQueryString.ENTER.getValue()) {
-			mDataAge.clear();
+			mDataAgeEntrance.clear();
 		} else if (action == Constants.TypeQueryString.FLOOR.getValue()) {
-			mDataAge1.clear();
+			mDataAgeFloor.clear();
 		} else if (action == Constants.TypeQueryString.SHOP.getValue()) {
-			mDataAge2.clear();
+			mDataAgeShop.clear();
 		}
 		if (action == type) {
 			mData.clear();
@@ -422,10 +422,10 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				this.type = Constants.TypeQueryString.ENTER.getValue();
 				// An empty cache means the tab was never loaded or was reset by "tv_change", so it
 				// is fetched again. Otherwise the cached rows are reused without a request.
-				if (mDataAge == null || mDataAge.size() == 0) {
+				if (mDataAgeEntrance == null || mDataAgeEntrance.size() == 0) {
 					firstOrRefreshListViewData();
 				} else {
-					mData.addAll(mDataAge);
+					mData.addAll(mDataAgeEntrance);
 					mAdapter.notifyDataSetChanged();
 					leftList.clear();
 					for (Map<String, String> map : mData) {
@@ -438,10 +438,10 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				break;
 			case 1:
 				this.type = Constants.TypeQueryString.FLOOR.getValue();
-				if (mDataAge1 == null || mDataAge1.size() == 0) {
+				if (mDataAgeFloor == null || mDataAgeFloor.size() == 0) {
 					firstOrRefreshListViewData();
 				} else {
-					mData.addAll(mDataAge1);
+					mData.addAll(mDataAgeFloor);
 					mAdapter.notifyDataSetChanged();
 					leftList.clear();
 					for (Map<String, String> map : mData) {
@@ -454,10 +454,10 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				break;
 			case 2:
 				this.type = Constants.TypeQueryString.SHOP.getValue();
-				if (mDataAge2 == null || mDataAge2.size() == 0) {
+				if (mDataAgeShop == null || mDataAgeShop.size() == 0) {
 					firstOrRefreshListViewData();
 				} else {
-					mData.addAll(mDataAge2);
+					mData.addAll(mDataAgeShop);
 					mAdapter.notifyDataSetChanged();
 					leftList.clear();
 					for (Map<String, String> map : mData) {
@@ -486,9 +486,9 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 				mTitle = (String) data[3];
 				// All three caches are dropped so each tab reloads for the new date on its next
 				// visit.
-				mDataAge.clear();
-				mDataAge1.clear();
-				mDataAge2.clear();
+				mDataAgeEntrance.clear();
+				mDataAgeFloor.clear();
+				mDataAgeShop.clear();
 				queryType = (int) data[2];
 				if (tv1 != null) {
 					tv1.setText(mTitle);
@@ -534,7 +534,7 @@ public class AnalysisCusFragAge extends BaseListViewFragment implements
 			return;
 		}
 		String key = mData.get(selectedPosition).get("areaId");
-		Map<String, Map<String, List<String>>> tabDetail = tabIndex == 1 ? detailMap1 : tabIndex == 2 ? detailMap2 : detailMap;
+		Map<String, Map<String, List<String>>> tabDetail = tabIndex == 1 ? floorDetail : tabIndex == 2 ? shopDetail : entranceDetail;
 		if (StringUtil.isBlank(key) || tabDetail == null) {
 			return;
 		}

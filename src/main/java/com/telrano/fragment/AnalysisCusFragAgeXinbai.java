@@ -50,9 +50,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
     private AnalysisCusActivity mActivity;
     private ShopDetailBean shopDetailBean;
     private List<Map<String, String>> mData = new ArrayList<>();
-    private List<Map<String, String>> mDataAge = new ArrayList<>();
-    private List<Map<String, String>> mDataAge1 = new ArrayList<>();
-    private List<Map<String, String>> mDataAge2 = new ArrayList<>();
+    private List<Map<String, String>> mDataAgeEntrance = new ArrayList<>();
+    private List<Map<String, String>> mDataAgeFloor = new ArrayList<>();
+    private List<Map<String, String>> mDataAgeShop = new ArrayList<>();
     private MHorizontalScrollView title_horsv;
     private ListView left_container_listview;
     private MHorizontalScrollView content_horsv;
@@ -229,9 +229,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
         ListenerManager.getInstance().registerListener(this);
     }
 
-    Map<String, Map<String, List<String>>> detailMap;
-    Map<String, Map<String, List<String>>> detailMap1;
-    Map<String, Map<String, List<String>>> detailMap2;
+    Map<String, Map<String, List<String>>> entranceDetail;
+    Map<String, Map<String, List<String>>> floorDetail;
+    Map<String, Map<String, List<String>>> shopDetail;
     /**
      * Starts on the ENTER query to match tabIndex 0; notifyViewData keeps the two in step.
      */
@@ -285,21 +285,21 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
         // The result is filed under the slot of the type that was requested.
         switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
             case 0: {
-                detailMap = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                entranceDetail = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataAge = groups;
+                mDataAgeEntrance = groups;
                 break;
             }
             case 1: {
-                detailMap1 = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                floorDetail = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataAge1 = groups;
+                mDataAgeFloor = groups;
                 break;
             }
             case 2: {
-                detailMap2 = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                shopDetail = GsonUtils.transferByStr(((JsonObject) theResponse.result).get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataAge2 = groups;
+                mDataAgeShop = groups;
                 break;
             }
         }
@@ -334,11 +334,11 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
         // Clearing the tab's cache makes the next switch to that tab fetch again instead of
         // showing stale rows.
         if (action == Constants.TypeQueryString.ENTER.getValue()) {
-            mDataAge.clear();
+            mDataAgeEntrance.clear();
         } else if (action == Constants.TypeQueryString.FLOOR.getValue()) {
-            mDataAge1.clear();
+            mDataAgeFloor.clear();
         } else if (action == Constants.TypeQueryString.SHOP.getValue()) {
-            mDataAge2.clear();
+            mDataAgeShop.clear();
         }
         if (action == type) {
             mData.clear();
@@ -388,10 +388,10 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                         type = Constants.TypeQueryString.ENTER.getValue();
                         // An empty or null cache triggers a fetch, whose onSuccess fills mData.
                         // Otherwise the cached rows are shown at once.
-                        if (mDataAge == null || mDataAge.size() == 0) {
+                        if (mDataAgeEntrance == null || mDataAgeEntrance.size() == 0) {
                             firstOrRefreshListViewData();
                         } else {
-                            mData.addAll(mDataAge);
+                            mData.addAll(mDataAgeEntrance);
                             mAdapter.notifyDataSetChanged();
                             leftList.clear();
                             for (Map<String, String> data : mData) {
@@ -405,10 +405,10 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                     }
                     case 1: {
                         type = Constants.TypeQueryString.FLOOR.getValue();
-                        if (mDataAge1 == null || mDataAge1.size() == 0) {
+                        if (mDataAgeFloor == null || mDataAgeFloor.size() == 0) {
                             firstOrRefreshListViewData();
                         } else {
-                            mData.addAll(mDataAge1);
+                            mData.addAll(mDataAgeFloor);
                             mAdapter.notifyDataSetChanged();
                             leftList.clear();
                             for (Map<String, String> data : mData) {
@@ -422,10 +422,10 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                     }
                     case 2: {
                         type = Constants.TypeQueryString.SHOP.getValue();
-                        if (mDataAge2 == null || mDataAge2.size() == 0) {
+                        if (mDataAgeShop == null || mDataAgeShop.size() == 0) {
                             firstOrRefreshListViewData();
                         } else {
-                            mData.addAll(mDataAge2);
+                            mData.addAll(mDataAgeShop);
                             mAdapter.notifyDataSetChanged();
                             leftList.clear();
                             for (Map<String, String> data : mData) {
@@ -459,9 +459,9 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 mTitle = (String) obj[3];
                 // All three caches are dropped so each tab refetches with the new date on its next
                 // switch. No request is started here.
-                mDataAge.clear();
-                mDataAge1.clear();
-                mDataAge2.clear();
+                mDataAgeEntrance.clear();
+                mDataAgeFloor.clear();
+                mDataAgeShop.clear();
                 queryType = (int) obj[2];
                 if (tv1 != null) {
                     tv1.setText(mTitle);
@@ -504,7 +504,7 @@ public class AnalysisCusFragAgeXinbai extends BaseListViewFragment implements Li
                 if (StringUtil.isBlank(key)) {
                     return;
                 }
-                Map<String, Map<String, List<String>>> tabDetail = tabIndex == 1 ? detailMap1 : tabIndex == 2 ? detailMap2 : detailMap;
+                Map<String, Map<String, List<String>>> tabDetail = tabIndex == 1 ? floorDetail : tabIndex == 2 ? shopDetail : entranceDetail;
                 if (tabDetail != null) {
                     // The detail map of the tab that is shown.
                     Map<String, List<String>> mapDetail = tabDetail.get(key);

@@ -51,13 +51,13 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
     private AnalysisCusAdapter mAdapter;
     private ShopDetailBean shopDetailBean;
     private List<Map<String, String>> mData = new ArrayList<>();
-    private List<Map<String, String>> mDataSex = new ArrayList<>();
-    private List<Map<String, String>> mDataSex1 = new ArrayList<>();
-    private List<Map<String, String>> mDataSex2 = new ArrayList<>();
+    private List<Map<String, String>> mDataSexEntrance = new ArrayList<>();
+    private List<Map<String, String>> mDataSexFloor = new ArrayList<>();
+    private List<Map<String, String>> mDataSexShop = new ArrayList<>();
     int tabIndex = 0;
     String type = Constants.TypeQueryString.ENTER.getValue();//入口
     String typeMenu = "-1";
-    Map<String, Map<String, List<String>>> detail, detailMap, detailMap1, detailMap2;
+    Map<String, Map<String, List<String>>> detail, entranceDetail, floorDetail, shopDetail;
 
 
     public AnalysisCusFragSex() {
@@ -158,25 +158,25 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
         switch (action == Constants.TypeQueryString.FLOOR.getValue() ? 1 : action == Constants.TypeQueryString.SHOP.getValue() ? 2 : 0) {
             case 0://入口
 
-                detailMap = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                entranceDetail = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataSex = list;
+                mDataSexEntrance = list;
                 break;
             case 1://楼层
-                detailMap1 = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                floorDetail = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataSex1 = list;
+                mDataSexFloor = list;
                 break;
             case 2://商铺
-                detailMap2 = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
+                shopDetail = GsonUtils.transferByStr(result.get("detail").toString(), new TypeToken<Map<String, Map<String, List<String>>>>() {
                 }.getType());
-                mDataSex2 = list;
+                mDataSexShop = list;
                 break;
             default:
                 break;
         }
         if (action == type) {
-            detail = tabIndex == 1 ? detailMap1 : tabIndex == 2 ? detailMap2 : detailMap;
+            detail = tabIndex == 1 ? floorDetail : tabIndex == 2 ? shopDetail : entranceDetail;
             mData.clear();
             if (list != null && list.size() > 0) {
                 mData.addAll(list);
@@ -195,11 +195,11 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
         showContentView();
         showChart();
         if (action == Constants.TypeQueryString.ENTER.getValue()) {//入口
-            mDataSex.clear();
+            mDataSexEntrance.clear();
         } else if (action == Constants.TypeQueryString.FLOOR.getValue()) {//楼层
-            mDataSex1.clear();
+            mDataSexFloor.clear();
         } else if (action == Constants.TypeQueryString.SHOP.getValue()) {//商铺
-            mDataSex2.clear();
+            mDataSexShop.clear();
         }
         if (action == type) {
             mData.clear();
@@ -231,33 +231,33 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                 switch (tabIndex) {
                     case 0://入口
                         type = Constants.TypeQueryString.ENTER.getValue();
-                        if (mDataSex == null || mDataSex.size() == 0) {
+                        if (mDataSexEntrance == null || mDataSexEntrance.size() == 0) {
                             firstOrRefreshListViewData();
                         } else {//tab改变 取不同的数据
-                            mData.addAll(mDataSex);
-                            detail = detailMap;
+                            mData.addAll(mDataSexEntrance);
+                            detail = entranceDetail;
                             mAdapter.notifyDataSetChanged();
                             fixListViewHeight(listView);
                         }
                         break;
                     case 1://楼层
                         type = Constants.TypeQueryString.FLOOR.getValue();
-                        if (mDataSex1 == null || mDataSex1.size() == 0) {
+                        if (mDataSexFloor == null || mDataSexFloor.size() == 0) {
                             firstOrRefreshListViewData();
                         } else {//tab改变 取不同的数据
-                            mData.addAll(mDataSex1);
-                            detail = detailMap1;
+                            mData.addAll(mDataSexFloor);
+                            detail = floorDetail;
                             mAdapter.notifyDataSetChanged();
                             fixListViewHeight(listView);
                         }
                         break;
                     case 2://商铺
                         type = Constants.TypeQueryString.SHOP.getValue();
-                        if (mDataSex2 == null || mDataSex2.size() == 0) {
+                        if (mDataSexShop == null || mDataSexShop.size() == 0) {
                             firstOrRefreshListViewData();
                         } else {//tab改变 取不同的数据
-                            mData.addAll(mDataSex2);
-                            detail = detailMap2;
+                            mData.addAll(mDataSexShop);
+                            detail = shopDetail;
                             mAdapter.notifyDataSetChanged();
                             fixListViewHeight(listView);
                         }
@@ -280,9 +280,9 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                 this.dateTime = (Date) object[1];
                 this.date = (String) object[4];
                 this.mTitle = (String) object[3];
-                mDataSex.clear();
-                mDataSex1.clear();
-                mDataSex2.clear();
+                mDataSexEntrance.clear();
+                mDataSexFloor.clear();
+                mDataSexShop.clear();
                 queryType = (int) object[2];
                 if (tv1 != null) {
                     tv1.setText(mTitle);
@@ -335,9 +335,9 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
                     mActivity.axisData = axisData;
                     mActivity.legendList = legendList;
                     String title = "''";
-                    String y = "'top'";
+                    String legendPosition = "'top'";
                     int gridYValue = 30;
-                    String html = "javascript:createLineChart(" + title + "," + y + "," + gridYValue + "," + toScriptLiteral(legendList) + ","
+                    String html = "javascript:createLineChart(" + title + "," + legendPosition + "," + gridYValue + "," + toScriptLiteral(legendList) + ","
                             + toScriptLiteral(axisData) + "," + toScriptLiteral(series) + ");";
                     ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE, html);
                 }
@@ -354,12 +354,12 @@ public class AnalysisCusFragSex extends BaseListViewFragment implements Listener
 
     private void setDefaultHtml() {
         String title = "''";
-        String y = "'top'";
+        String legendPosition = "'top'";
         int gridYValue = 30;
         String legendList = "'男','女'";
         Object axisData = mActivity == null ? "[]" : mActivity.axisData;
         String seriesData = "[{'data':['0','0','0','0','0','0','0'],'name':'男','type':'line'},{'data':['0','0','0','0','0','0','0'],'name':'女','type':'line'}]";
-        String html = "javascript:createLineChart(" + title + "," + y + "," + gridYValue + ",[" + legendList + "]," + toScriptLiteral(axisData) + "," + seriesData + ");";
+        String html = "javascript:createLineChart(" + title + "," + legendPosition + "," + gridYValue + ",[" + legendList + "]," + toScriptLiteral(axisData) + "," + seriesData + ");";
         ListenerManager.getInstance().sendBroadCast(ListenerManager.Type.CUS_ASA_CHART_CHANGE, html);
     }
 

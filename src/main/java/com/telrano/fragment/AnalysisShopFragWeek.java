@@ -175,12 +175,12 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 
 	//**************************fragment 和 listview之间函数************************定义
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The adapter marks the row on every click; the chart is redrawn only when the selection
 		// changes.
-		mAdapter.changeSelected(i);
-		if (selectedPosition != i) {
-			selectedPosition = i;
+		mAdapter.changeSelected(position);
+		if (selectedPosition != position) {
+			selectedPosition = position;
 			showChart();
 		}
 	}
@@ -343,14 +343,14 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 	}
 
 	// 计算total
-	private int getTotal(Map<String, java.util.List<String>> map1) {
+	private int getTotal(Map<String, List<String>> pieChart) {
 		int total = 0;
-		for (String key : map1.keySet()) {
-			String value = map1.get(key).get(0);
+		for (String key : pieChart.keySet()) {
+			String value = pieChart.get(key).get(0);
 			if (value != null && !"".equals(value) && !"--".equals(value)) {
 				try {
 					total += (int) (Float.parseFloat(value));
-				} catch (java.lang.NumberFormatException e) {
+				} catch (NumberFormatException e) {
 				}
 			} else {
 				total += 0;
@@ -362,16 +362,16 @@ public class AnalysisShopFragWeek extends BaseListViewFragment implements
 
 	// 获得value
 	private int getValue(String value) {
-		int value1 = 0;
+		int number = 0;
 		if (value != null && !"".equals(value) && !"--".equals(value)) {
 			try {
-				value1 = (int) Float.parseFloat(value);
-			} catch (java.lang.NumberFormatException e) {
+				number = (int) Float.parseFloat(value);
+			} catch (NumberFormatException e) {
 			}
 		} else {
-			value1 = 0;
+			number = 0;
 		}
-		return value1;
+		return number;
 	}
 
 	// 获取百分比

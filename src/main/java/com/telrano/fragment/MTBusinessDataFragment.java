@@ -70,7 +70,7 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
      * tabType is the time granularity returned by the date picker. tabIndex is the position of the
      * active index tab, and the two are independent.
      */
-    protected int tabType = 0;
+    protected int tabType = TimePickerView.TYPE_DAY;
     private int tabIndex = 0;
     public String dateYear = null;
     public int mWeek;
@@ -111,8 +111,8 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
         date = App.getInstance().date;
         dateYear = App.getInstance().dateYear;
         selectedIndexList = UserBll.getSelectedIndex();
-        // Query type 0 matches the initial tabType of 0, until the date picker changes both.
-        queryType = TheExtraUtils.getQueryType(0);
+        // The query type matches the initial tabType, until the date picker changes both.
+        queryType = TheExtraUtils.getQueryType(TimePickerView.TYPE_DAY);
         L.e(TAG, "mTitle==" + mTitle);
         L.e(TAG, "date==" + date);
         L.e(TAG, "dateYear==" + dateYear);
@@ -156,7 +156,7 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
                                 DataCache dataCache = new DataCache();
                                 // The cache key is this prefix plus the index type. getCacheData
                                 // reads it back with exactly the same key.
-                                dataCache.id = "Service/data_main.json" + type;
+                                dataCache.id = Constants.RequestAction.data_main + type;
                                 dataCache.content = response.result.toString();
                                 DataCacheDao.getDao().addOrUpdate(dataCache);
                                 LogUtils.e(type);
@@ -209,7 +209,7 @@ public class MTBusinessDataFragment extends BaseFragment implements AdapterView.
         // slot and redraws the active tab.
         DataCache dataCache;
         for (int i = 0; i < selectedIndexList.size(); i++) {
-            dataCache = DataCacheDao.getDao().getItem("Service/data_main.json" + selectedIndexList.get(i).type);
+            dataCache = DataCacheDao.getDao().getItem(Constants.RequestAction.data_main + selectedIndexList.get(i).type);
             if (dataCache != null) {
                 anaData(selectedIndexList.get(i).type, dataCache.content);
             }

@@ -181,7 +181,7 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
         for (int i = 0; i < tabType.length; i++) {
             // The key must equal the one getData writes on status 1: the same prefix plus the tab
             // type.
-            DataCache dataCache = DataCacheDao.getDao().getItem("Service/faceData_main.json" + tabType[i]);
+            DataCache dataCache = DataCacheDao.getDao().getItem(Constants.RequestAction.faceData_main + tabType[i]);
             if (dataCache != null) {
                 anaData(tabType[i], dataCache.content);
             }
@@ -272,7 +272,7 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
                                 DataCache dataCache = new DataCache();
                                 // The captured type is used, not the current tabIndex, so the
                                 // response is stored and parsed for the tab that asked for it.
-                                dataCache.id = "Service/faceData_main.json" + type;
+                                dataCache.id = Constants.RequestAction.faceData_main + type;
                                 dataCache.content = (response.result.toString());
                                 L.e(TAG, "response.result.toString()==" + response.result.toString());
                                 DataCacheDao.getDao().addOrUpdate(dataCache);
@@ -330,26 +330,26 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
      * data. It runs on every tab click and once from initView.
      */
     void changeTab(int id) {
-        Drawable blue_up = getResources().getDrawable(R.mipmap.triangle_blue);
+        Drawable blueTriangle = getResources().getDrawable(R.mipmap.triangle_blue);
         /// 这一步必须要做,否则不会显示.
-        blue_up.setBounds(0, 0, blue_up.getMinimumWidth(), blue_up.getMinimumHeight());
+        blueTriangle.setBounds(0, 0, blueTriangle.getMinimumWidth(), blueTriangle.getMinimumHeight());
 
-        Drawable black_up = getResources().getDrawable(R.mipmap.triangle_black);
-        black_up.setBounds(0, 0, black_up.getMinimumWidth(), black_up.getMinimumHeight());
+        Drawable blackTriangle = getResources().getDrawable(R.mipmap.triangle_black);
+        blackTriangle.setBounds(0, 0, blackTriangle.getMinimumWidth(), blackTriangle.getMinimumHeight());
 
-        Drawable blue_down = getResources().getDrawable(R.mipmap.triangle_blue_up);
-        blue_down.setBounds(0, 0, blue_down.getMinimumWidth(), blue_down.getMinimumHeight());
+        Drawable blueTriangleUp = getResources().getDrawable(R.mipmap.triangle_blue_up);
+        blueTriangleUp.setBounds(0, 0, blueTriangleUp.getMinimumWidth(), blueTriangleUp.getMinimumHeight());
 
-        Drawable black_down = getResources().getDrawable(R.mipmap.triangle_black_up);
-        black_down.setBounds(0, 0, black_down.getMinimumWidth(), black_down.getMinimumHeight());
+        Drawable blackTriangleUp = getResources().getDrawable(R.mipmap.triangle_black_up);
+        blackTriangleUp.setBounds(0, 0, blackTriangleUp.getMinimumWidth(), blackTriangleUp.getMinimumHeight());
 
         tab1Tv.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_font_normal1));
         tab2Tv.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_font_normal1));
         tab3Tv.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_font_normal1));
 
-        tab1Tv.setCompoundDrawables(null, null, black_up, null);
-        tab2Tv.setCompoundDrawables(null, null, black_up, null);
-        tab3Tv.setCompoundDrawables(null, null, black_up, null);
+        tab1Tv.setCompoundDrawables(null, null, blackTriangle, null);
+        tab2Tv.setCompoundDrawables(null, null, blackTriangle, null);
+        tab3Tv.setCompoundDrawables(null, null, blackTriangle, null);
 
         line1.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.split_color_light));
         line2.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.split_color_light));
@@ -374,9 +374,9 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
                 tab1Tv.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
                 // Descending shows triangle_blue; ascending shows triangle_blue_up.
                 if (Constants.TypeQueryString.SORT_D.getValue().equals(sort1)) {
-                    tab1Tv.setCompoundDrawables(null, null, blue_up, null);
+                    tab1Tv.setCompoundDrawables(null, null, blueTriangle, null);
                 } else {
-                    tab1Tv.setCompoundDrawables(null, null, blue_down, null);
+                    tab1Tv.setCompoundDrawables(null, null, blueTriangleUp, null);
                 }
                 line1.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
                 break;
@@ -395,9 +395,9 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
                 tab2Tv.setTextColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
                 line2.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
                 if (Constants.TypeQueryString.SORT_D.getValue().equals(sort2)) {
-                    tab2Tv.setCompoundDrawables(null, null, blue_up, null);
+                    tab2Tv.setCompoundDrawables(null, null, blueTriangle, null);
                 } else {
-                    tab2Tv.setCompoundDrawables(null, null, blue_down, null);
+                    tab2Tv.setCompoundDrawables(null, null, blueTriangleUp, null);
                 }
                 break;
             case R.id.tab3:
@@ -416,9 +416,9 @@ public class MTCustoAnalysisFragment extends BaseFragment implements AdapterView
                 line3.setBackgroundColor(TheExtraUtils.getColor(mContext, R.color.color_top_bar));
 
                 if (Constants.TypeQueryString.SORT_D.getValue().equals(sort3)) {
-                    tab3Tv.setCompoundDrawables(null, null, blue_up, null);
+                    tab3Tv.setCompoundDrawables(null, null, blueTriangle, null);
                 } else {
-                    tab3Tv.setCompoundDrawables(null, null, blue_down, null);
+                    tab3Tv.setCompoundDrawables(null, null, blueTriangleUp, null);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public class MTRemotePatrolFragment extends BaseFragment {
 
-    protected int tabType = 0;
+    protected int tabType = TimePickerView.TYPE_DAY;
     public int queryType = Constants.TypeQueryInt.FO.getCode();
     public String type = Constants.TypeQueryString.ENTER.getValue();
 
@@ -105,22 +105,22 @@ public class MTRemotePatrolFragment extends BaseFragment {
             pvTime.setCancelable(true);
             pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void onTimeSelect(Date date, int w, String y, String date2) {  //选中事件回调
+                public void onTimeSelect(Date date, int type, String title, String value) {  //选中事件回调
                     new DialogCustom(mContext, "温馨提示", "所选时间不能大于当前时间！", "确定", null, null, null).show();
                 }
             });
             // replaces the listener set above
             pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void onTimeSelect(Date date, int week, String theMonth, String date2) {
+                public void onTimeSelect(Date date, int type, String title, String value) {
                     // Keeping the chosen date lets the next opening start from it through setTime.
                     MTRemotePatrolFragment.this.dateTime = date;
-                    MTRemotePatrolFragment.this.date = date2;
-                    MTRemotePatrolFragment.this.mTitle = theMonth;
-                    queryType = TheExtraUtils.getQueryType(week);
-                    tabType = week;
+                    MTRemotePatrolFragment.this.date = value;
+                    MTRemotePatrolFragment.this.mTitle = title;
+                    queryType = TheExtraUtils.getQueryType(type);
+                    tabType = type;
                     mTopBar.setTvTittle(mTitle);
-                    LogUtils.e(theMonth + ":" + date2);
+                    LogUtils.e(title + ":" + value);
                 }
             });
         }

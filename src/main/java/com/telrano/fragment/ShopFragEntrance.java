@@ -298,7 +298,7 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
      * type returns an empty list.
      */
     private List<ShopBean> sortP(List<ShopBean> list, final boolean desc, String type) {
-        List<ShopBean> re = new ArrayList<>();
+        List<ShopBean> sorted = new ArrayList<>();
         Map<ShopBean, Float> maps = new HashMap<>();
         if (Constants.menusTypes[0].equals(type)) {
             for (ShopBean s : list) {
@@ -429,9 +429,9 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
 
         // The entries come from a HashMap, so shops with equal values end up in hash order, not
         // input order.
-        List<Map.Entry<ShopBean, Float>> l = new ArrayList<Map.Entry<ShopBean, Float>>(
+        List<Map.Entry<ShopBean, Float>> entries = new ArrayList<Map.Entry<ShopBean, Float>>(
                 maps.entrySet());
-        Collections.sort(l, new Comparator<Map.Entry<ShopBean, Float>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<ShopBean, Float>>() {
             @Override
             public int compare(Map.Entry<ShopBean, Float> o1, Map.Entry<ShopBean, Float> o2) {
                 if (desc) {// 降序
@@ -442,10 +442,10 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
             }
         });
 
-        for (Map.Entry<ShopBean, Float> e : l) {
-            re.add(e.getKey());
+        for (Map.Entry<ShopBean, Float> e : entries) {
+            sorted.add(e.getKey());
         }
-        return re;
+        return sorted;
     }
 
     /**
@@ -454,16 +454,16 @@ public class ShopFragEntrance extends BaseListViewFragmentEnter implements Liste
      * already be set.
      */
     private List<Map<String, Object>> sortD(List<ShopBean> list) {
-        List<Map<String, Object>> re = new ArrayList<>();
+        List<Map<String, Object>> details = new ArrayList<>();
         for (ShopBean s : list) {
             for (Map<String, Object> m : detailData) {
                 if (s.areaName.equals(m.get("areaName"))) {
-                    re.add(m);
+                    details.add(m);
                     break;
                 }
             }
         }
-        return re;
+        return details;
     }
 
 }
