@@ -11,11 +11,11 @@ public interface RequestCallBack {
      * onError the thrown cause.
      */
     void onSuccess(String url,
-                   TheResponse t);
+                   TheResponse response);
 
     void onFail(String url,
                 String msg);
 
     void onError(String url,
-                 Throwable msg);
+                 Throwable throwable);
 }

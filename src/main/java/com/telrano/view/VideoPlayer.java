@@ -118,11 +118,10 @@ public class VideoPlayer extends RelativeLayout {
         // Returns false, so touches still reach other handlers; a press only starts the
         // keyboard-hide timer.
         setOnTouchListener((view, motionEvent) -> {
-            boolean handled = false;
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 KeyboardUtils.TimerHideKeyboard(view);
             }
-            return handled;
+            return false;
         });
         FullscreenUtils.hideStatusBar(VideoPlayer.this);
         // Starts a loop that re-hides the status bar after 2 s and then every 4 s, because
@@ -186,7 +185,7 @@ public class VideoPlayer extends RelativeLayout {
         this.media = mediaBean;
         videoUrl = mediaBean.filePath;
         resetProgress();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(requestNext);
         if (StringUtils.isNotBlank(videoUrl)){
             videoCoverLayout.setVisibility(VISIBLE);
             progressBar.setVisibility(VISIBLE);
@@ -232,13 +231,13 @@ public class VideoPlayer extends RelativeLayout {
             progressBar.setVisibility(GONE);
             videoCoverLayout.setVisibility(GONE);
             // With no path, the cover stays hidden and the next item is requested after 5 s.
-            handler.postDelayed(runnable, 5000);
+            handler.postDelayed(requestNext, 5000);
         }
         return this;
     }
     Handler handler = new Handler();
 
-    Runnable runnable = () -> {
+    Runnable requestNext = () -> {
         if (onNextCallback != null) {
             onNextCallback.toDo();
         }
