@@ -371,8 +371,8 @@ public class TheExtraUtils {
 
     /**
      * Picks a size bucket (200, 400, 800 or 1000) from the width of one of type equal columns
-     * across the screen. For example, screenWidth 1080 and type 3 give a column of 360, so 400. Negative
-     * type gives a negative column and falls in the 200 bucket.
+     * across the screen. For example, screenWidth 1080 and type 3 give a column of 360, so 400.
+     * Negative type gives a negative column and falls in the 200 bucket.
      */
     public static int[] getParam(boolean isRatio, int type, int width, int height) {
         int[] param = new int[2];
